@@ -653,7 +653,9 @@ public class ClientCore {
             List<DevItemInfo> devItemInfos = readList(localFilePath);
             for (int j = 0; j < devItemInfos.size(); j++) {
                 DevItemInfo devItemInfo = devItemInfos.get(j);
-                devItemInfo.node_order = node_order;
+                if (String.valueOf(devItemInfo.node_id).equals(node_id)) {
+                    devItemInfo.node_order = node_order;
+                }
             }
             boolean isSuccess = writeLocalNodeList(localFilePath, devItemInfos);
             if (isSuccess) {
@@ -1962,8 +1964,8 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isKeDaDev){
             if (devs!=null){
-                for (String dev : devs) {
-                    dev = NewAllStreamParser.kedaOffset(dev);
+                for (int i = 0; i < devs.size(); i++) {
+                    devs.set(i, NewAllStreamParser.kedaOffset(devs.get(i)));
                 }
             }
         }

@@ -1,0 +1,4 @@
+package com.Player.web.request;
+
+public class RequestBatchQueryFileUrl extends RequestCommon {
+}

@@ -1,0 +1,15 @@
+package com.Player.web.request;
+
+public class RequestDeleteAlarmBody {
+    public String[] alarm_ids;
+    public String alarm_id;
+    public String user_id;
+    public String dev_id;
+    public int[] alarm_events;
+    public String start_time;
+    public String end_time;
+    public String client_id;
+    public String custom_flag;
+    public int client_type;
+    public int no_login_mode;
+}

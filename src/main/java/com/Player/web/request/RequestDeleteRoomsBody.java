@@ -1,0 +1,7 @@
+package com.Player.web.request;
+
+import java.util.List;
+
+public class RequestDeleteRoomsBody {
+    public List<String> ids;
+}

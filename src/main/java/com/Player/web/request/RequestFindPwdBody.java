@@ -1,0 +1,6 @@
+package com.Player.web.request;
+
+public class RequestFindPwdBody {
+    public String user_id;
+    public int send_lang;
+}

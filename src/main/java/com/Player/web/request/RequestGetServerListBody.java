@@ -1,0 +1,6 @@
+package com.Player.web.request;
+
+public class RequestGetServerListBody {
+    public String custom_flag;
+    public int client_lang;
+}

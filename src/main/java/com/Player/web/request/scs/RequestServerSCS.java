@@ -1,0 +1,6 @@
+package com.Player.web.request.scs;
+
+import com.Player.web.request.RequestCommon;
+
+public class RequestServerSCS extends RequestCommon {
+}
