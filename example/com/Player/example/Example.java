@@ -7,7 +7,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.Player.web.response.DevItemInfo;
 import com.Player.web.response.ResponseAddNode;
-import com.Player.web.response.ResponseCommon;
 import com.Player.web.response.ResponseDevList;
 import com.Player.web.websocket.ClientCore;
 import com.Player.web.websocket.Replies;
@@ -47,6 +46,7 @@ public class Example {
             Message added = replies.next();
             print("add DVR", added);
             String dvrId = ((ResponseAddNode) added.obj).b.node_id;
+            server.devices().setOnline("DVRUMID0001", true); // the DVR reports in, as a device would
 
             core.getNodeList("0", 0, 20, replies);
             printTree("root", replies.next());

@@ -107,8 +107,9 @@ public class LocalStorageTest {
         core.addNodeInfoEx("NVR", "0", 1, 2, 0, "UMNVR", "", 0, "admin", "pw", 2, 0, 0, DeviceTypeDef.DEVICE_DVR,
                 Arrays.asList("Door", ""), 0, 0, null, r);
         String nvr = added();
-        core.addNodeInfo("Cam", "0", 2, 2, 0, "UMCAM", "", 0, "admin", "pw", 1, 0, 0, 0, 0, r);
+        core.addNodeInfo("Cam", "0", 2, 2, 0, " UM\tCAM\r\n", "", 0, "admin", "pw", 1, 0, 0, 0, 0, r);
         String cam = added();
+        assertEquals("UMCAM", find(stored(core), cam).umid);
 
         core.getNodeList(true, "0", 0, 20, r);
         ResponseDevList root = (ResponseDevList) r.next().obj;

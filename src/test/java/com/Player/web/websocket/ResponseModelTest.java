@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import com.Player.Core.Utils.CommenUtil;
 import com.Player.web.request.ConnectInfo;
 import com.Player.web.response.DevItemInfo;
 import com.Player.web.response.ResponseDevList;
@@ -57,11 +56,5 @@ public class ResponseModelTest {
                 "{\"h\":{\"e\":200},\"b\":{\"nodes\":[{\"node_id\":\"5\",\"node_type\":1}]}}");
         assertEquals(200, list.h.e);
         assertEquals("5", list.b.nodes.get(0).node_id);
-    }
-
-    @Test
-    public void replaceBlankDropsSpacesTabsAndLineBreaks() {
-        assertEquals("AB-12_cd", CommenUtil.replaceBlank(" AB-1\t2_c\r\nd \n"));
-        assertEquals("", CommenUtil.replaceBlank(null));
     }
 }
