@@ -65,12 +65,16 @@ public class PostClient {
     }
 
     /**
-     * True when an auth server is known: set before, or named by a lookup answering 200. On any
+     * True when an auth server is known: set before (the cloud server then comes from the answer
+     * held, e.g. the saved one a login took), or named by a lookup answering 200. On any
      * other lookup answer, or none, returnState keeps the code and the answer stays in
      * responseServer.
      */
     public boolean isServerConnected(String user, String customFlag, String clientId, int clientType, int mode) {
         if (!TextUtils.isEmpty(bestServerUrl)) {
+            if (TextUtils.isEmpty(bestCloudSerUrl) && responseServer != null && responseServer.b != null) {
+                bestCloudSerUrl = url(responseServer.b.cloud_ip, responseServer.b.cloud_port);
+            }
             return true;
         }
         String request = TextRequest.getServer(WebRequest.CLIENT_MESSAGE_GET_SERVER, user, customFlag, clientId, clientType, mode);

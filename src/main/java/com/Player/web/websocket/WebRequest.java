@@ -684,6 +684,7 @@ public class WebRequest {
                 // Must run before isServerConnected so a cached auth server for this user, still
                 // valid within the same hour, is tried first.
                 String userSavekey = readServerByUser(context, userName, responseServer);
+                responseServer = SharedPrefsUtil.getLoginInfo(context, userSavekey);
                 if (ClientCore.isAppointServer) {
                     LogOut.d("isAppointServer", "指定认证服务器连接：" + aHost + ":" + aPort);
                     postClient.setBestServerUrl(aHost, aPort);

@@ -452,6 +452,7 @@ public class DeviceJobsTest {
         api.addCloudFile("app1", "alice", "f1", null, "a.mp4", 100, "files.test/a.mp4");
         api.addCloudFile("app1", "alice", "f2", "f1", "a.jpg", 10, "files.test/a.jpg");
         api.addCloudFile("app1", "bob", "f3", null, "b.mp4", 10, "files.test/b.mp4");
+        login("alice"); // a second login this hour takes the saved server answer, cloud server included
         core.batchCloudQueryFileURL("app1", "alice", new String[]{"f1", "f2", "f3"}, 0, 1, r);
         List<ResponseBatchQueryFileUrl.FileUrl> files = this.<ResponseBatchQueryFileUrl>ok().b.files;
         assertEquals(2, files.size());
