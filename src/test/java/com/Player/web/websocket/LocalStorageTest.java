@@ -232,6 +232,7 @@ public class LocalStorageTest {
 
     @Test
     public void loginSavesServerAndSessionKeptLocally() throws Exception {
+        Replies.awayFromTheHourTurn();
         ClientCore core = serverCore();
         core.registeredUser("alice", "pw", "", "Alice", "", "", r);
         assertEquals(200, ((ResponseCommon) r.next().obj).h.e);
@@ -264,6 +265,7 @@ public class LocalStorageTest {
 
     @Test
     public void savedServerKeptWithinTheHourOnly() throws Exception {
+        Replies.awayFromTheHourTurn();
         ClientCore core = serverCore();
         assertTrue(core.setCurrentBestServer(ctx, "127.0.0.1", 1));
         assertTrue(core.setCurrentBestServer(ctx, "127.0.0.1", 2, "127.0.0.1", 3, "127.0.0.1", 4));

@@ -139,6 +139,7 @@ public class P2pClientTest {
 
     @Test
     public void bestUstServer() throws Exception {
+        Replies.awayFromTheHourTurn();
         int port = server.getPort();
         // no cache: asks the lookup, saves the answer, starts the client on it
         ResponseServer r = bestServer();
@@ -183,7 +184,8 @@ public class P2pClientTest {
     }
 
     @Test
-    public void authAndSetBestServer() {
+    public void authAndSetBestServer() throws Exception {
+        Replies.awayFromTheHourTurn();
         core.authUstServerAtUserId("", "", replies);
         Message m = replies.next();
         assertEquals(WebRequest.SERVER_RESPONSE_SUCCEED, m.what);

@@ -48,4 +48,15 @@ public class Replies extends Handler {
     public Message next() {
         return next(10000);
     }
+
+    /**
+     * Saved server answers hold for the clock's hour: a test of them waits out the last minute of
+     * an hour, so that the hour does not turn while it runs.
+     */
+    public static void awayFromTheHourTurn() throws InterruptedException {
+        long intoHour = System.currentTimeMillis() % 3600000L;
+        if (intoHour > 3540000L) {
+            Thread.sleep(3600000L - intoHour + 1000L);
+        }
+    }
 }
