@@ -18,7 +18,6 @@ import com.Player.web.response.ResponseGetShareDeviceList;
 import com.Player.web.response.ResponseLogin;
 import com.Player.web.response.ResponseQueryUserInfo;
 import com.Player.web.response.ResponseServer;
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 
 import java.io.ByteArrayOutputStream;
@@ -91,7 +90,7 @@ public class PostClient {
             return false;
         }
         try {
-            responseServer = JSON.parseObject(reply, ResponseServer.class);
+            responseServer = TextResponse.getServer(WebRequest.CLIENT_MESSAGE_GET_SERVER, reply);
         } catch (JSONException e) {
             responseServer = null;
         }
@@ -188,7 +187,7 @@ public class PostClient {
             returnState = WebRequest.SERVER_CONNECT_FAILED;
         } else {
             try {
-                response = JSON.parseObject(reply, type);
+                response = TextResponse.parse(reply, type);
             } catch (JSONException e) {
                 response = null;
             }
@@ -339,7 +338,7 @@ public class PostClient {
         checkInfo.code = WebRequest.SERVER_CONNECT_FAILED;
         if (!TextUtils.isEmpty(reply)) {
             try {
-                ResponseCommon response = JSON.parseObject(reply, ResponseCommon.class);
+                ResponseCommon response = TextResponse.responseWithNoData(reply);
                 checkInfo.code = response != null && response.h != null ? response.h.e : WebRequest.PARSE_DATA_FAILED;
             } catch (JSONException e) {
                 checkInfo.code = WebRequest.PARSE_DATA_FAILED;
