@@ -229,9 +229,8 @@ public class DeviceApi {
                 if (!"0".equals(parent) && find(tree, parent) == null) {
                     return NOT_FOUND;
                 }
-                List<JSONObject> level = select(tree, n -> parent.equals(n.getString("parent_node_id")));
-                level.sort(Comparator.comparingInt(n -> n.getIntValue("node_order")));
-                out.put("nodes", page(level, b));
+                // Unpaged (page size 0): the whole tree as one flat list; paged: one level of the parent.
+                out.put("nodes", b.getIntValue("page_size") <= 0 ? walk(tree, "0", new JSONArray()) : page(level(tree, parent), b));
                 return OK;
             }
             case 232:
@@ -443,11 +442,16 @@ public class DeviceApi {
         }
         List<JSONObject> channels = children(tree, node);
         tree.removeIf(c -> channels.contains(c) && c.getIntValue("dev_ch_no") >= num);
-        for (int x = node.getIntValue("dev_ch_num"); x < num; x++) {
-            tree.add(channel(node, x, node.getString("node_name") + " " + (x + 1)));
-        }
+        int had = node.getIntValue("dev_ch_num");
         node.put("dev_ch_num", num);
         node.put("conn_params", connParams(node));
+        for (JSONObject c : children(tree, node)) {
+            c.put("dev_ch_num", num);
+            c.put("conn_params", connParams(c));
+        }
+        for (int x = had; x < num; x++) {
+            tree.add(channel(node, x, node.getString("node_name") + " " + (x + 1)));
+        }
         return OK;
     }
 
@@ -772,6 +776,22 @@ public class DeviceApi {
 
     private static JSONObject find(List<JSONObject> tree, String nodeId) {
         return find(tree, "node_id", nodeId);
+    }
+
+    /** The nodes under parent, by node_order. */
+    private static List<JSONObject> level(List<JSONObject> tree, String parent) {
+        List<JSONObject> level = select(tree, n -> parent.equals(n.getString("parent_node_id")));
+        level.sort(Comparator.comparingInt(n -> n.getIntValue("node_order")));
+        return level;
+    }
+
+    /** Adds the nodes under parent to list, each followed by the nodes under it. */
+    private static JSONArray walk(List<JSONObject> tree, String parent, JSONArray list) {
+        for (JSONObject n : level(tree, parent)) {
+            list.add(n);
+            walk(tree, n.getString("node_id"), list);
+        }
+        return list;
     }
 
     private static List<JSONObject> children(List<JSONObject> tree, JSONObject node) {

@@ -1964,9 +1964,11 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isKeDaDev){
             if (devs!=null){
-                for (int i = 0; i < devs.size(); i++) {
-                    devs.set(i, NewAllStreamParser.kedaOffset(devs.get(i)));
+                List<String> offsetDevs = new ArrayList<>();
+                for (String dev : devs) {
+                    offsetDevs.add(NewAllStreamParser.kedaOffset(dev));
                 }
+                devs = offsetDevs;
             }
         }
         webRequst.getDevState(devs);

@@ -152,8 +152,8 @@ public class DeviceJobsTest {
         assertTrue(cached.b.nodes.isEmpty());
         ResponseDevList root = ok();
         assertTrue(root.isRootDir);
-        assertEquals(Arrays.asList("dvr", "cam", "nvr", "cam2"), names(root));
-        assertEquals("c1", root.b.nodes.get(1).custom_param);
+        assertEquals(Arrays.asList("dvr", "dvr 1", "dvr 2", "cam", "nvr", "door", "nvr 2", "yard", "cam2"), names(root));
+        assertEquals("c1", root.b.nodes.get(3).custom_param);
         assertEquals("UMID-DVR", ConnectInfo.changetoConnectInfo(root.b.nodes.get(0).conn_params).DevId);
 
         core.modifyNodeInfo(nvr, "gate", 1, 1, 0, "UMID-NVR", "", 0, "admin", "pw2", 0, 1, "", 1, r);
@@ -170,14 +170,22 @@ public class DeviceJobsTest {
         assertEquals(404, code());
 
         core.getNodeList("0", 0, 0, r);
-        assertEquals(Arrays.asList("dvr", "cam", "nvr", "cam2"), names(ok()));
-        assertEquals(Arrays.asList("gate", "dvr"), names(ok()));
-        core.isDevListCache = false;
+        assertEquals(names(root), names(ok()));
+        ResponseDevList tree = ok();
+        assertEquals(Arrays.asList("gate", "gate 1", "dvr", "dvr 1", "dvr 2"), names(tree));
+        DevItemInfo channel = tree.b.nodes.get(1);
+        assertEquals(nvr + " 1", channel.parent_node_id + " " + channel.dev_ch_num);
+        assertEquals("pw2", ConnectInfo.changetoConnectInfo(channel.conn_params).DevUserPwd);
+        // A DVR listed unpaged answers the whole tree too, so the root's cached copy stays the whole tree.
         core.getNodeList(nvr, 0, 0, r);
-        List<DevItemInfo> channels = this.<ResponseDevList>ok().b.nodes;
-        assertEquals(1, channels.size());
-        assertEquals("gate 1", channels.get(0).node_name);
-        assertEquals("pw2", ConnectInfo.changetoConnectInfo(channels.get(0).conn_params).DevUserPwd);
+        assertFalse(this.<ResponseDevList>ok().isRootDir);
+        assertEquals(names(tree), names(ok()));
+        core.getNodeList("0", 0, 0, r);
+        ResponseDevList again = ok();
+        assertTrue(again.isDevListCache && again.isRootDir);
+        assertEquals(names(tree), names(again));
+        ok();
+        core.isDevListCache = false;
 
         core.getDevShareInfo("UMID-NVR", r);
         ResponseDevShareInfo info = ok();

@@ -207,11 +207,14 @@ public class P2pClientTest {
     public void keDaDevStateSendsOffsetIds() {
         ClientCore.isKeDaDev = true;
         server.devices().setOnline("no67", true);
-        core.getDevState(new ArrayList<>(Arrays.asList("ab12", "zz9")), replies);
-        Message m = replies.next();
-        assertEquals(WebRequest.SERVER_RESPONSE_SUCCEED, m.what);
-        List<ResponseDevState.DevState> devs = ((ResponseDevState) m.obj).b.devs;
-        assertEquals("no67 1 mm4 0", devs.get(0).dev_id + " " + devs.get(0).state + " " + devs.get(1).dev_id + " " + devs.get(1).state);
+        List<String> polled = List.of("ab12", "zz9");
+        for (int poll = 0; poll < 2; poll++) {
+            core.getDevState(polled, replies);
+            Message m = replies.next();
+            assertEquals(WebRequest.SERVER_RESPONSE_SUCCEED, m.what);
+            List<ResponseDevState.DevState> devs = ((ResponseDevState) m.obj).b.devs;
+            assertEquals("no67 1 mm4 0", devs.get(0).dev_id + " " + devs.get(0).state + " " + devs.get(1).dev_id + " " + devs.get(1).state);
+        }
     }
 
     private static DevItemInfo dev(String params, int mode, int type, String parent) {

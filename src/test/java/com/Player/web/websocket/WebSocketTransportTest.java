@@ -84,7 +84,7 @@ public class WebSocketTransportTest {
         core.getNodeList("0", 0, 0, r);
         ResponseDevList list = (ResponseDevList) reply(200);
         assertEquals(200, list.h.e);
-        assertEquals(1, list.b.nodes.size());
+        assertEquals(2, list.b.nodes.size());
         assertEquals(nodeId, list.b.nodes.get(0).node_id);
         assertEquals("cam", list.b.nodes.get(0).node_name);
         assertEquals(ws(port), WebRequest.ipAddress);
@@ -95,7 +95,7 @@ public class WebSocketTransportTest {
         core.CLTStopClient();
         core.CLTLogData(0);
         core.getNodeList("0", 0, 0, r);
-        assertEquals(1, ((ResponseDevList) reply(200)).b.nodes.size());
+        assertEquals(2, ((ResponseDevList) reply(200)).b.nodes.size());
         assertFalse(core.CLTLogData(0).contains("RTS_CreateClient"));
 
         WebRequest.ipAddress = "";
