@@ -795,7 +795,7 @@ public class DeviceApi {
     }
 
     private static List<JSONObject> children(List<JSONObject> tree, JSONObject node) {
-        return select(tree, n -> node.getString("node_id").equals(n.getString("parent_node_id")));
+        return level(tree, node.getString("node_id"));
     }
 
     /** page_size 0 gives everything; otherwise page page_index, counted from 0. */
