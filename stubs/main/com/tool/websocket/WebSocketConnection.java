@@ -12,10 +12,13 @@ import java.net.URISyntaxException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Stand-in for the connection class of the Android WebSocket client library the SDK uses
  * (package com.tool.websocket), on top of org.java_websocket.client.WebSocketClient. One instance
  * carries one connection. Callbacks are posted to the looper of the thread that called connect.
+ * wss:// uses the TLS settings of HttpsURLConnection (the trust store ClientCore.setHttps installs).
  */
 public class WebSocketConnection implements WebSocket {
 
@@ -93,7 +96,14 @@ public class WebSocketConnection implements WebSocket {
                 // onClose follows and reports the failure.
             }
         };
+        secure(client, uri);
         client.connect();
+    }
+
+    private static void secure(WebSocketClient client, URI uri) {
+        if ("wss".equals(uri.getScheme())) {
+            client.setSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
+        }
     }
 
     @Override
@@ -120,6 +130,7 @@ public class WebSocketConnection implements WebSocket {
         } catch (WebSocketException e) {
             return false;
         }
+        secure(probe, probe.getURI());
         try {
             return probe.connectBlocking(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {

@@ -91,7 +91,8 @@ public class DisplayHandler extends Handler
 			if (bm == null) {
         		
 				// After an OutOfMemoryError, the next 9 size messages are skipped without
-				// allocating; the 10th tries again, and success clears the counter and flag.
+				// allocating; the 10th tries again, and success clears the counter and flag
+				// (another failure starts the count again).
 				if (BmpHaveOutOfMemory) {
     				BmpOutOfMemoryIndex++;
     				if (BmpOutOfMemoryIndex < 10) {
@@ -139,6 +140,7 @@ public class DisplayHandler extends Handler
             		
         		synchronized (bm) {
 					
+					mImageView.setImageBitmap(null);
 					if (!bm.isRecycled()) {
 						bm.recycle();
 					}
@@ -207,6 +209,7 @@ public class DisplayHandler extends Handler
 				    
                     
                     BmpHaveOutOfMemory = true;
+                    BmpOutOfMemoryIndex = 0;
                     
                     return ;
                     
@@ -218,13 +221,15 @@ public class DisplayHandler extends Handler
             
         }
 
-		if (pRGBBuffer == null) {
+		// Read once, so a clear by another thread leaves no null to lock or read.
+		ByteBuffer rgbBuffer = pRGBBuffer;
+		if (rgbBuffer == null) {
         	 
 			return;
 		}
 
 		
-		synchronized (pRGBBuffer) {
+		synchronized (rgbBuffer) {
 			
 			 // Checked again inside the lock because the field is public and may be cleared by
 			 // another thread.
@@ -232,12 +237,12 @@ public class DisplayHandler extends Handler
 	        	 return;
 			
 			// Rewinding is needed because copyPixelsFromBuffer reads from the current position.
-			pRGBBuffer.position(0);
+			rgbBuffer.position(0);
  
 
-			if (bm != null && pRGBBuffer != null) {
+			if (bm != null && rgbBuffer != null) {
 				 
-				bm.copyPixelsFromBuffer(pRGBBuffer);
+				bm.copyPixelsFromBuffer(rgbBuffer);
 			}
 		}
 

@@ -91,6 +91,12 @@ public class DisplayHandlerTest {
         frame(3, 5, 4, 30);
         assertSame(second, shown());
         assertEquals(pixel(30, 5), second.getPixel(2, 1));
+
+        // a new size while the player is stopped: the recycled bitmap leaves the view
+        player.ThreadisTrue = false;
+        frame(4, 4, 4, 40);
+        assertTrue(second.isRecycled());
+        assertNull(shown());
     }
 
     @Test

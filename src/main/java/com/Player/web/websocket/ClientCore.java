@@ -102,11 +102,12 @@ public class ClientCore {
                 sc.init(null, tm.getTrustManagers(), null);
                 HttpsURLConnection.setDefaultSSLSocketFactory(sc
                         .getSocketFactory());
+                final HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
                 HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
 
                     @Override
                     public boolean verify(String s, SSLSession sslsession) {
-                        return true;
+                        return hostnameVerifier.verify(s, sslsession);
                     }
                 });
                 UseHttps = true;
@@ -665,7 +666,7 @@ public class ClientCore {
                 commonSocketText.h = header;
                 handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
             } else {
-                handler.sendEmptyMessage(200);
+                handler.sendEmptyMessage(-103);
             }
             return;
         }else{
@@ -849,7 +850,7 @@ public class ClientCore {
                 commonSocketText.b.node_id = devItemInfo.node_id;
                 handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
             } else {
-                handler.sendEmptyMessage(200);
+                handler.sendEmptyMessage(-103);
             }
             return;
         }else{
@@ -935,7 +936,7 @@ public class ClientCore {
                 commonSocketText.b.node_id = devItemInfo.node_id;
                 handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
             } else {
-                handler.sendEmptyMessage(200);
+                handler.sendEmptyMessage(-103);
             }
             return;
         }else{
@@ -1023,7 +1024,7 @@ public class ClientCore {
                 commonSocketText.b.node_id = devItemInfo.node_id;
                 handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
             } else {
-                handler.sendEmptyMessage(200);
+                handler.sendEmptyMessage(-103);
             }
             return;
         }else{
@@ -1112,7 +1113,7 @@ public class ClientCore {
                 commonSocketText.b.node_id = devItemInfo.node_id;
                 handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
             } else {
-                handler.sendEmptyMessage(200);
+                handler.sendEmptyMessage(-103);
             }
             return;
         }else{
@@ -1170,7 +1171,7 @@ public class ClientCore {
                 commonSocketText.h = header;
                 handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
             } else {
-                handler.sendEmptyMessage(200);
+                handler.sendEmptyMessage(-103);
             }
             return;
         }else{
@@ -1239,7 +1240,7 @@ public class ClientCore {
                 commonSocketText.h = header;
                 handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
             } else {
-                handler.sendEmptyMessage(200);
+                handler.sendEmptyMessage(-103);
             }
             return;
         }else{
@@ -1305,7 +1306,7 @@ public class ClientCore {
                 commonSocketText.h = header;
                 handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
             } else {
-                handler.sendEmptyMessage(200);
+                handler.sendEmptyMessage(-103);
             }
             return;
         }else{
@@ -1365,7 +1366,7 @@ public class ClientCore {
                 commonSocketText.h = header;
                 handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
             } else {
-                handler.sendEmptyMessage(200);
+                handler.sendEmptyMessage(-103);
             }
             return;
         }else{
@@ -1432,7 +1433,7 @@ public class ClientCore {
                 commonSocketText.h = header;
                 handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
             } else {
-                handler.sendEmptyMessage(200);
+                handler.sendEmptyMessage(-103);
             }
             return;
         }else{
@@ -2012,7 +2013,7 @@ public class ClientCore {
     public String[] getCurrentServer() {
         String[] serverInfo = new String[2];
         serverInfo[0] = ustServerAddress;
-        if (WebRequest.ipAddress.contains("ws://")){
+        if (WebRequest.ipAddress.contains("ws://")||WebRequest.ipAddress.contains("wss://")){
             String ipaddress = WebRequest.ipAddress;
             ipaddress = ipaddress.substring(ipaddress.indexOf("//")+2, ipaddress.indexOf(":"+aPort));
             serverInfo[1] = ipaddress;
@@ -2112,6 +2113,7 @@ public class ClientCore {
                     String currentTimeMillis = (int)(System.currentTimeMillis()%Integer.MAX_VALUE)+j+"";
                     Log.d("currentTimeMillis", "PlayNode.dwNodeId" + currentTimeMillis);
                     devItemInfo.node_id = currentTimeMillis;
+                    devItemInfo.dev_id = encryptDevId(currentTimeMillis,devItemInfo.umid,devItemInfo.dev_ch_no);
                 }
             }
 
@@ -2123,7 +2125,7 @@ public class ClientCore {
                 commonSocketText.h = header;
                 handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
             } else {
-                handler.sendEmptyMessage(200);
+                handler.sendEmptyMessage(-103);
             }
             return;
         }else{

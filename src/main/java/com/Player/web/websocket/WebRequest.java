@@ -69,6 +69,11 @@ public class WebRequest {
      */
     public static boolean USER_HTTPS = true;
 
+    /** wss:// once ClientCore.setHttps succeeded (as PostClient's https URLs), ws:// before. */
+    static String wsScheme() {
+        return ClientCore.UseHttps && USER_HTTPS ? "wss://" : "ws://";
+    }
+
     ClientCore clientCore;
 
     /**
@@ -923,6 +928,11 @@ public class WebRequest {
                                 // case, which also rewrites ipAddress to the auth server's URL
                                 // before the second socket connects.
                                 public void handleMessage(Message msg) {
+                                    // A lost link or an unreadable reply reaches the app as it is.
+                                    if (msg.what != SERVER_RESPONSE_SUCCEED) {
+                                        handler.sendMessage(Message.obtain(handler, msg.what, msg.obj));
+                                        return;
+                                    }
                                     ResponseServer responseServer = (ResponseServer) msg.obj;
                                     if (responseServer != null && responseServer.b != null) {
 
@@ -930,7 +940,7 @@ public class WebRequest {
                                     } else {
                                         // Without usable server info, the P2P client is still
                                         // started, on a fixed fallback address and the default
-                                        // port, so a client is always running afterwards.
+                                        // port, so a client is always running after an answer.
                                         clientCore.CLTStartClient("8.8.8.8", 8300);
                                     }
                                     // If the caller asked only for GET_SERVER, the reply is
@@ -1068,7 +1078,7 @@ public class WebRequest {
                 // lookup and again for the 5 s timer.
                 if (inetAddresses != null) {
                     for (int i = 0; i < inetAddresses.length; i++) {
-                        excute("ws://" + inetAddresses[i].getHostAddress() + ":" + aPort + "/umeye_ws_api");
+                        excute(wsScheme() + inetAddresses[i].getHostAddress() + ":" + aPort + "/umeye_ws_api");
                     }
                 }
                 super.handleMessage(msg);
@@ -1336,7 +1346,7 @@ public class WebRequest {
                 // A successful server query repoints ipAddress at the user's auth server, so later
                 // WebSocket requests go there instead of the probed domain address.
                 if (responseServer != null && responseServer.b != null && responseServer.h.e == 200) {
-                    ipAddress = "ws://" + responseServer.b.auth_ip + ":" + aPort + "/umeye_ws_api";
+                    ipAddress = wsScheme() + responseServer.b.auth_ip + ":" + aPort + "/umeye_ws_api";
                 }
                 handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseServer));
                 responseCommon = responseServer;

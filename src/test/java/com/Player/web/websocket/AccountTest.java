@@ -99,6 +99,10 @@ public class AccountTest {
             register("secure", "pw", "");
             assertTrue(WebRequest.postClient.bestServerUrl.startsWith("https://127.0.0.1:"));
             assertEquals(200, login("secure", "pw"));
+            // the certificate names 127.0.0.1 only: the same server as localhost is refused
+            setup("localhost", tls.getPort(), "");
+            core.registeredUser("other", "pw", "", "", "", "", r);
+            next(WebRequest.SERVER_CONNECT_FAILED);
         } finally {
             tls.stop();
         }

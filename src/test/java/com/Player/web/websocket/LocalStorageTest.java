@@ -145,6 +145,9 @@ public class LocalStorageTest {
         assertEquals("DVR 1/0 DVR 2/1 DVR 3/2 Hall 4/3 Hall 5/4", names(five));
         assertNotEquals(five.get(3).node_id, five.get(4).node_id);
         assertNotEquals("0", five.get(3).node_id);
+        for (DevItemInfo c : five.subList(3, 5)) {
+            assertEquals(core.encryptDevId(c.node_id, "UMNEW", c.dev_ch_no), c.dev_id);
+        }
         core.modifyDevNum(dvr, "", 2, r);
         assertEquals(200, r.next().what);
         assertEquals("DVR 1/0 DVR 2/1", names(under(stored(core), dvr)));

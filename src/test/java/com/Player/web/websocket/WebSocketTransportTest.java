@@ -15,6 +15,8 @@ import com.Player.web.response.ResponseDevList;
 import com.Player.web.response.ResponseResetPwd;
 import com.stub.webapi.WebApiServer;
 
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 /** Job 25: requests over the one-shot WebSocket (ClientCore.isWebSocket), against the stand-in. */
@@ -48,6 +51,7 @@ public class WebSocketTransportTest {
     public void tearDown() {
         core.RelaseClient();
         ClientCore.isWebSocket = false;
+        ClientCore.UseHttps = false;
         WebRequest.ipAddress = "";
         ClientCore.TIME_OUT = timeOut;
         server.stop();
@@ -108,6 +112,29 @@ public class WebSocketTransportTest {
     }
 
     @Test
+    public void goesOverTlsOnceHttpsIsSet() throws Exception {
+        WebApiServer tls = new WebApiServer(getClass().getResourceAsStream("/webapi/server.p12"), "webapi-test".toCharArray());
+        tls.start();
+        try {
+            core.setupHost(ctx, "127.0.0.1", tls.getPort(), "client-1", 2, "flag", "1.0", "", "");
+            assertTrue(ClientCore.setHttps(getClass().getResourceAsStream("/webapi/ca.pem")));
+            core.registeredUser("tlsuser", "pw1", "", "", "", "", r);
+            assertEquals(200, ((ResponseCommon) reply(200)).h.e);
+            core.loginServerAtUserId(ctx, "tlsuser", "pw1", r);
+            assertEquals(200, ((ResponseCommon) reply(200)).h.e);
+            core.addNodeInfo("cam", "0", 1, 2, 0, "umid1", "", 0, "admin", "", 1, 0, 0, 0, 0, r);
+            assertEquals(200, ((ResponseAddNode) reply(200)).h.e);
+            WebRequest.ipAddress = "";
+            core.getNodeList("0", 0, 0, r);
+            assertEquals(2, ((ResponseDevList) reply(200)).b.nodes.size());
+            assertEquals("wss://127.0.0.1:" + tls.getPort() + "/umeye_ws_api", WebRequest.ipAddress);
+            assertEquals("127.0.0.1", core.getCurrentServer()[1]);
+        } finally {
+            tls.stop();
+        }
+    }
+
+    @Test
     public void nothingListeningFails() throws Exception {
         int dead;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -126,5 +153,39 @@ public class WebSocketTransportTest {
         WebRequest.ipAddress = ws(dead);
         core.resetUserPassword("wsuser", 2, r);
         reply(WebRequest.SERVER_CONNECT_FAILED);
+
+        // A server whose lookup reply cannot be read: the failure reaches the app, and no
+        // client starts on the fallback address.
+        WebSocketServer unreadable = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            public void onOpen(org.java_websocket.WebSocket conn, ClientHandshake handshake) {
+            }
+
+            public void onClose(org.java_websocket.WebSocket conn, int code, String reason, boolean remote) {
+            }
+
+            public void onMessage(org.java_websocket.WebSocket conn, String message) {
+                conn.send("not json");
+            }
+
+            public void onError(org.java_websocket.WebSocket conn, Exception ex) {
+            }
+
+            public void onStart() {
+            }
+        };
+        unreadable.start();
+        while (unreadable.getPort() == 0) {
+            Thread.sleep(10);
+        }
+        try {
+            core.setupHost(ctx, "127.0.0.1", unreadable.getPort(), "client-1", 2, "flag", "1.0", "", "");
+            WebRequest.ipAddress = "";
+            core.CLTLogData(0);
+            core.authUstServerAtUserId("", "", r);
+            reply(WebRequest.PARSE_DATA_FAILED);
+            assertFalse(core.CLTLogData(0).contains("RTS_CreateClient"));
+        } finally {
+            unreadable.stop();
+        }
     }
 }
