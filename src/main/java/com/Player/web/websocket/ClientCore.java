@@ -307,7 +307,7 @@ public class ClientCore {
      */
     public void authUstServerAtUserId(String aUserId,String aIp,Handler handler){
         WebRequest webRequst = new WebRequest(this);
-        webRequst.excute(100, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_GET_SERVER, handler);
     }
     private void authUstServer(final Context con,String userName,final Handler handler) {
         WebRequest.ipAddress = "";
@@ -324,19 +324,19 @@ public class ClientCore {
                             responseServer.b.cloud_ip,responseServer.b.cloud_port,responseServer.b.pay_ip,responseServer.b.pay_port);
                     client_handle = CLTStartClient(responseServer);
                     LogOut.i("getCurrentBestServer","获取到新的UST服务器："+responseServer.b.ust_ip+",启动客户端："+client_handle);
-                    handler.sendMessage(Message.obtain(handler, 200, responseServer));
+                    handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseServer));
                 }else{
                     ResponseServer cacheresponseServer = SharedPrefsUtil.getLoginInfo(con, "loginInfo");
                     if (cacheresponseServer!=null&&cacheresponseServer.b!=null){
                         ustServerAddress = cacheresponseServer.b.ust_ip;
                         ustServerPort = cacheresponseServer.b.ust_port;
                         client_handle = CLTStartClient(cacheresponseServer);
-                        handler.sendMessage(Message.obtain(handler, 200, cacheresponseServer));
+                        handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, cacheresponseServer));
                     }else{
                         ustServerPort = 8300;//不可访问外网时的默认端口
                         LogOut.e("getCurrentBestServer","获取到新的ust服务器失败,启动局域网连接，外网不可访问！！！");
                         client_handle = CLTStartClient("8.8.8.8", 8300);//启动局域网连接，外网访问不可达
-                        handler.sendEmptyMessage(-101);
+                        handler.sendEmptyMessage(WebRequest.SERVER_CONNECT_FAILED);
                     }
                 }
                 super.handleMessage(msg);
@@ -354,7 +354,7 @@ public class ClientCore {
             LogOut.d("isAppointServer","指定穿透服务器连接："+aHost+":"+WebRequest.appointUstPort);
             ustServerAddress = aHost;
             CLTStartClient(aHost,WebRequest.appointUstPort);
-            handler.sendMessage(Message.obtain(handler, 200, new ResponseServer()));
+            handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, new ResponseServer()));
         }else{
             getCurrentBestServer(con,"",handler);
         }
@@ -374,7 +374,7 @@ public class ClientCore {
                 if (msg.what==0){
                     LogOut.e(WebSdkApi_Error, "客户端没有检测到外网！启动局域网模式");
                     CLTStartClient("8.8.8.8" , 8888);
-                    handler.sendMessage(Message.obtain(handler, 200, responseServer));
+                    handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseServer));
                 }else{
                     authUstServer(con, userName, handler);
                 }
@@ -384,7 +384,7 @@ public class ClientCore {
                 if (msg.what==0){
                     LogOut.e(WebSdkApi_Error, "客户端没有检测到外网！启动缓存服务器局域网模式");
                     CLTStartClient(responseServer);
-                    handler.sendMessage(Message.obtain(handler, 200, responseServer));
+                    handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseServer));
                 }else{
                     int currentMonth = 0;
                     int currentDay = 0;
@@ -405,9 +405,9 @@ public class ClientCore {
                                 ustServerAddress = responseServer.b.ust_ip;
                                 long client_handle = CLTStartClient(responseServer);
                                 if (client_handle!=0){//返回的客户端句柄不是0，则链接成功，否则链接失败
-                                    handler.sendMessage(Message.obtain(handler, 200, responseServer));
+                                    handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseServer));
                                 }else{
-                                    handler.sendEmptyMessage(-101);
+                                    handler.sendEmptyMessage(WebRequest.SERVER_CONNECT_FAILED);
                                     LogOut.e(WebSdkApi_Error, "启动客户端失败");
                                 }
                             }else{
@@ -431,7 +431,7 @@ public class ClientCore {
         if (responseServer == null) {
             responseServer = new ResponseServer();
             Header h = new Header();
-            h.e = 200;
+            h.e = WebRequest.SERVER_RESPONSE_SUCCEED;
             responseServer.h = h;
             ResponseServerBody responseServerBody = new ResponseServerBody();
             responseServerBody.ust_ip = ust_ip;
@@ -464,7 +464,7 @@ public class ClientCore {
         if (responseServer == null) {
             responseServer = new ResponseServer();
             Header h = new Header();
-            h.e = 200;
+            h.e = WebRequest.SERVER_RESPONSE_SUCCEED;
             responseServer.h = h;
             ResponseServerBody responseServerBody = new ResponseServerBody();
             responseServerBody.ust_ip = ust_ip;
@@ -601,8 +601,8 @@ public class ClientCore {
             ResponseCommon responseCommon = new ResponseCommon();
             responseCommon.h = new Header();
             responseCommon.isLocalLogin = true;
-            responseCommon.h.e = 200;
-            handler.sendMessage(Message.obtain(handler, 200, responseCommon));
+            responseCommon.h.e = WebRequest.SERVER_RESPONSE_SUCCEED;
+            handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseCommon));
         }
 	}
 
@@ -616,12 +616,12 @@ public class ClientCore {
         if(isLocalList){
             ResponseCommon responseCommon = new ResponseCommon();
             responseCommon.h = new Header();
-            responseCommon.h.e = 200;
-            handler.sendMessage(Message.obtain(handler, 200, responseCommon));
+            responseCommon.h.e = WebRequest.SERVER_RESPONSE_SUCCEED;
+            handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseCommon));
             isLocalList = false;
         }else{
             webRequst.logoutServer(disableAlarm);
-            webRequst.excute(203, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_LOGOUT, handler);
         }
 
     }
@@ -634,7 +634,7 @@ public class ClientCore {
     public void getDevShareInfo(String dev_id,Handler handler){
         WebRequest webRequst = new WebRequest(this);
         webRequst.getDevShareInfo(dev_id);
-        webRequst.excute(230, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_DEV_SHARE_INFO, handler);
     }
 
     /**
@@ -647,7 +647,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isLocalList) {
             if (TextUtils.isEmpty(localFilePath)){
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(WebRequest.LOCAL_DEV_CACHE_PATH_NULL);
                 LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
                 return;
             }
@@ -662,16 +662,16 @@ public class ClientCore {
             if (isSuccess) {
                 ResponseCommon commonSocketText = new ResponseCommon();
                 Header header = new Header();
-                header.e = 200;
+                header.e = WebRequest.SERVER_RESPONSE_SUCCEED;
                 commonSocketText.h = header;
-                handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, commonSocketText));
             } else {
                 handler.sendEmptyMessage(-103);
             }
             return;
         }else{
             webRequst.modifyDevNodeOrder(node_id,node_order);
-            webRequst.excute(2301, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_DEV_NODE_ORDER, handler);
         }
     }
 
@@ -694,7 +694,7 @@ public class ClientCore {
                          if (responseDevList!=null&&(TextUtils.isEmpty(parent_node_id)||parent_node_id.equals("0"))){
                              responseDevList.isRootDir = true;
                          }
-                         handler.sendMessage(Message.obtain(handler, 200, responseDevList));
+                         handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseDevList));
                      }
                      super.run();
                  }
@@ -708,12 +708,12 @@ public class ClientCore {
                     if (TextUtils.isEmpty(parent_node_id)||parent_node_id.equals("0")){
                         ddev.isRootDir = true;
                     }
-                    handler.sendMessage(Message.obtain(handler, 200, ddev));
+                    handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, ddev));
                 }
             }
             WebRequest webRequst = new WebRequest(this);
             webRequst.getNodeList(parent_node_id, page_index, page_size);
-            webRequst.excute(231, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_GET_DEV_LIST, handler);
         }
     }
 
@@ -737,7 +737,7 @@ public class ClientCore {
     public void modifyUserPassword(String aOldPassword,String aNewPassword,Handler handler){
         WebRequest webRequst = new WebRequest(this);
         webRequst.modifyUserPassword(aOldPassword,aNewPassword);
-        webRequst.excute(210, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_MODIFY_PAWSSWORD, handler);
 	}
 
     /**
@@ -750,7 +750,7 @@ public class ClientCore {
     public void modifyUserPassword(String user_id,String aOldPassword,String aNewPassword,Handler handler){
         WebRequest webRequst = new WebRequest(this);
         webRequst.modifyUserPassword(user_id,aOldPassword,aNewPassword);
-        webRequst.excute(210, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_MODIFY_PAWSSWORD, handler);
     }
 
     /**
@@ -764,7 +764,7 @@ public class ClientCore {
     public void modifyUserPassword(String user_id,String aOldPassword,String ver_code,String aNewPassword,Handler handler){
         WebRequest webRequst = new WebRequest(this);
         webRequst.modifyUserPassword(user_id,aOldPassword,ver_code,aNewPassword);
-        webRequst.excute(210, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_MODIFY_PAWSSWORD, handler);
     }
 
     /**
@@ -801,7 +801,7 @@ public class ClientCore {
                             int conn_mode,int vendor_id,String dev_umid,String dev_addr,int dev_port,
                             String dev_user,String dev_passwd,int dev_ch_num,int dev_ch_no,int dev_stream_no,int only_umid,int limit_appid,final Handler handler){
         if (!TextUtils.isEmpty(dev_umid)&&dev_umid.length()>UMID_MAX_LENGTH){
-            handler.sendEmptyMessage(-104);
+            handler.sendEmptyMessage(WebRequest.UMID_INVALID);
             LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
             return;
         }
@@ -812,7 +812,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isLocalList) {
             if (TextUtils.isEmpty(localFilePath)){
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(WebRequest.LOCAL_DEV_CACHE_PATH_NULL);
                 LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
                 return;
             }
@@ -828,13 +828,13 @@ public class ClientCore {
                     dev_umid, dev_addr, dev_port, dev_user, dev_passwd, dev_ch_num, dev_ch_no, dev_stream_no, node_type == 1?DeviceTypeDef.DEVICE_DVR:DeviceTypeDef.DEVICE_CAMREA,null,null);
             if (node_type == 1) {
                 devItemInfo.dev_id = encryptDevId(String.valueOf(devItemInfo.node_id),dev_umid, dev_ch_num);
-            }else if (node_type == 2) {
+            }else if (node_type == NodeTypeDef.CAMREA_NODE) {
                 devItemInfo.dev_id = encryptDevId(String.valueOf(devItemInfo.node_id),dev_umid, dev_ch_num);
             }
             devItemInfos.add(devItemInfo);
             if (node_type==1) {
                 for (int x = 0; x < dev_ch_num; x++) {
-                    DevItemInfo devItemInfo1 = FileUtils.toDevItemInfo(node_name + " " + String.valueOf(x + 1), devItemInfo.node_id, 2, conn_mode, vendor_id, devItemInfos.size() + nodeId+"",
+                    DevItemInfo devItemInfo1 = FileUtils.toDevItemInfo(node_name + " " + String.valueOf(x + 1), devItemInfo.node_id, NodeTypeDef.CAMREA_NODE, conn_mode, vendor_id, devItemInfos.size() + nodeId+"",
                             dev_umid, dev_addr, dev_port, dev_user, dev_passwd, x, x, dev_stream_no, DeviceTypeDef.DEVICE_CAMREA,null,null);
                     devItemInfo1.dev_id = encryptDevId(String.valueOf(devItemInfo1.node_id),dev_umid, x);
                     devItemInfos.add(devItemInfo1);
@@ -844,11 +844,11 @@ public class ClientCore {
             if (isSuccess) {
                 ResponseAddNode commonSocketText = new ResponseAddNode();
                 Header header = new Header();
-                header.e = 200;
+                header.e = WebRequest.SERVER_RESPONSE_SUCCEED;
                 commonSocketText.h = header;
                 commonSocketText.b = new ResponseAddNodeBody();
                 commonSocketText.b.node_id = devItemInfo.node_id;
-                handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, commonSocketText));
             } else {
                 handler.sendEmptyMessage(-103);
             }
@@ -856,7 +856,7 @@ public class ClientCore {
         }else{
             webRequst.addNodeInfo(node_name,parent_node_id,node_type,conn_mode,vendor_id,dev_umid,dev_addr,dev_port,dev_user,dev_passwd,dev_ch_num,dev_ch_no,dev_stream_no,
                     node_type == 1?DeviceTypeDef.DEVICE_DVR:DeviceTypeDef.DEVICE_CAMREA,null,only_umid,limit_appid);
-            webRequst.excute(232, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_ADD_DEV, handler);
         }
     }
 
@@ -885,7 +885,7 @@ public class ClientCore {
                             String dev_user,String dev_passwd,int dev_ch_num,int dev_ch_no,int dev_stream_no
             ,int only_umid,int limit_appid ,String custom_param ,final Handler handler){
         if (!TextUtils.isEmpty(dev_umid)&&dev_umid.length()>UMID_MAX_LENGTH){
-            handler.sendEmptyMessage(-104);
+            handler.sendEmptyMessage(WebRequest.UMID_INVALID);
             LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
             return;
         }
@@ -896,7 +896,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isLocalList) {
             if (TextUtils.isEmpty(localFilePath)){
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(WebRequest.LOCAL_DEV_CACHE_PATH_NULL);
                 LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
                 return;
             }
@@ -914,13 +914,13 @@ public class ClientCore {
                     dev_umid, dev_addr, dev_port, dev_user, dev_passwd, dev_ch_num, dev_ch_no, dev_stream_no, node_type == 1?DeviceTypeDef.DEVICE_DVR:DeviceTypeDef.DEVICE_CAMREA,null,custom_param);
             if (node_type == 1) {
                 devItemInfo.dev_id = encryptDevId(String.valueOf(devItemInfo.node_id),dev_umid, dev_ch_num);
-            }else if (node_type == 2) {
+            }else if (node_type == NodeTypeDef.CAMREA_NODE) {
                 devItemInfo.dev_id = encryptDevId(String.valueOf(devItemInfo.node_id),dev_umid, dev_ch_num);
             }
             devItemInfos.add(devItemInfo);
             if (node_type==1) {
                 for (int x = 0; x < dev_ch_num; x++) {
-                    DevItemInfo devItemInfo1 = FileUtils.toDevItemInfo(node_name + " " + String.valueOf(x + 1), devItemInfo.node_id, 2, conn_mode, vendor_id, devItemInfos.size() + nodeId+"",
+                    DevItemInfo devItemInfo1 = FileUtils.toDevItemInfo(node_name + " " + String.valueOf(x + 1), devItemInfo.node_id, NodeTypeDef.CAMREA_NODE, conn_mode, vendor_id, devItemInfos.size() + nodeId+"",
                             dev_umid, dev_addr, dev_port, dev_user, dev_passwd, x, x, dev_stream_no, DeviceTypeDef.DEVICE_CAMREA,null,custom_param);
                     devItemInfo1.dev_id = encryptDevId(String.valueOf(devItemInfo1.node_id),dev_umid, x);
                     devItemInfos.add(devItemInfo1);
@@ -930,11 +930,11 @@ public class ClientCore {
             if (isSuccess) {
                 ResponseAddNode commonSocketText = new ResponseAddNode();
                 Header header = new Header();
-                header.e = 200;
+                header.e = WebRequest.SERVER_RESPONSE_SUCCEED;
                 commonSocketText.h = header;
                 commonSocketText.b = new ResponseAddNodeBody();
                 commonSocketText.b.node_id = devItemInfo.node_id;
-                handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, commonSocketText));
             } else {
                 handler.sendEmptyMessage(-103);
             }
@@ -942,7 +942,7 @@ public class ClientCore {
         }else{
             webRequst.addNodeInfo(node_name,parent_node_id,node_type,conn_mode,vendor_id,dev_umid,dev_addr,dev_port,dev_user,dev_passwd,dev_ch_num,dev_ch_no,dev_stream_no,
                     node_type == 1?DeviceTypeDef.DEVICE_DVR:DeviceTypeDef.DEVICE_CAMREA,null,only_umid,limit_appid,custom_param);
-            webRequst.excute(232, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_ADD_DEV, handler);
         }
     }
 
@@ -972,7 +972,7 @@ public class ClientCore {
                               String dev_user, String dev_passwd, int dev_ch_num, int dev_ch_no, int dev_stream_no,int dev_type,List<String> sub_names,int only_umid,int limit_appid
             ,final Handler handler){
         if (!TextUtils.isEmpty(dev_umid)&&dev_umid.length()>UMID_MAX_LENGTH){
-            handler.sendEmptyMessage(-104);
+            handler.sendEmptyMessage(WebRequest.UMID_INVALID);
             LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
             return;
         }
@@ -980,7 +980,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isLocalList) {
             if (TextUtils.isEmpty(localFilePath)){
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(WebRequest.LOCAL_DEV_CACHE_PATH_NULL);
                 LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
                 return;
             }
@@ -996,7 +996,7 @@ public class ClientCore {
                     dev_umid, dev_addr, dev_port, dev_user, dev_passwd, dev_ch_num, dev_ch_no, dev_stream_no, dev_type,sub_names,null);
             if (node_type == 1) {
                 devItemInfo.dev_id = encryptDevId(String.valueOf(devItemInfo.node_id),dev_umid, dev_ch_num);
-            }else if (node_type == 2) {
+            }else if (node_type == NodeTypeDef.CAMREA_NODE) {
                 devItemInfo.dev_id = encryptDevId(String.valueOf(devItemInfo.node_id),dev_umid, dev_ch_num);
             }
             devItemInfos.add(devItemInfo);
@@ -1004,10 +1004,10 @@ public class ClientCore {
                 for (int x = 0; x < dev_ch_num; x++) {
                     DevItemInfo devItemInfo1;
                     if (sub_names.size()>x&&!TextUtils.isEmpty(sub_names.get(x))){
-                        devItemInfo1 = FileUtils.toDevItemInfo(sub_names.get(x), devItemInfo.node_id, 2, conn_mode, vendor_id, devItemInfos.size() + nodeId+"",
+                        devItemInfo1 = FileUtils.toDevItemInfo(sub_names.get(x), devItemInfo.node_id, NodeTypeDef.CAMREA_NODE, conn_mode, vendor_id, devItemInfos.size() + nodeId+"",
                                 dev_umid, dev_addr, dev_port, dev_user, dev_passwd, x, x, dev_stream_no, DeviceTypeDef.DEVICE_CAMREA,null,null);
                     }else{
-                        devItemInfo1 = FileUtils.toDevItemInfo(node_name + " " + String.valueOf(x + 1), devItemInfo.node_id, 2, conn_mode, vendor_id, devItemInfos.size() + nodeId+"",
+                        devItemInfo1 = FileUtils.toDevItemInfo(node_name + " " + String.valueOf(x + 1), devItemInfo.node_id, NodeTypeDef.CAMREA_NODE, conn_mode, vendor_id, devItemInfos.size() + nodeId+"",
                                 dev_umid, dev_addr, dev_port, dev_user, dev_passwd, x, x, dev_stream_no, dev_type,null,null);
                     }
                     devItemInfo1.dev_id = encryptDevId(String.valueOf(devItemInfo1.node_id),dev_umid, x);
@@ -1018,11 +1018,11 @@ public class ClientCore {
             if (isSuccess) {
                 ResponseAddNode commonSocketText = new ResponseAddNode();
                 Header header = new Header();
-                header.e = 200;
+                header.e = WebRequest.SERVER_RESPONSE_SUCCEED;
                 commonSocketText.h = header;
                 commonSocketText.b = new ResponseAddNodeBody();
                 commonSocketText.b.node_id = devItemInfo.node_id;
-                handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, commonSocketText));
             } else {
                 handler.sendEmptyMessage(-103);
             }
@@ -1030,7 +1030,7 @@ public class ClientCore {
         }else{
             webRequst.addNodeInfo(node_name,parent_node_id,node_type,conn_mode,vendor_id,dev_umid,dev_addr,dev_port,dev_user,dev_passwd,dev_ch_num,dev_ch_no,dev_stream_no,
                     dev_type,sub_names,only_umid,limit_appid);
-            webRequst.excute(232, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_ADD_DEV, handler);
         }
     }
 
@@ -1061,7 +1061,7 @@ public class ClientCore {
                               String dev_user, String dev_passwd, int dev_ch_num, int dev_ch_no, int dev_stream_no,int dev_type,List<String> sub_names,
                               int only_umid,int limit_appid,String custom_param,final Handler handler){
         if (!TextUtils.isEmpty(dev_umid)&&dev_umid.length()>UMID_MAX_LENGTH){
-            handler.sendEmptyMessage(-104);
+            handler.sendEmptyMessage(WebRequest.UMID_INVALID);
             LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
             return;
         }
@@ -1069,7 +1069,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isLocalList) {
             if (TextUtils.isEmpty(localFilePath)){
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(WebRequest.LOCAL_DEV_CACHE_PATH_NULL);
                 LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
                 return;
             }
@@ -1085,7 +1085,7 @@ public class ClientCore {
                     dev_umid, dev_addr, dev_port, dev_user, dev_passwd, dev_ch_num, dev_ch_no, dev_stream_no, dev_type,sub_names,custom_param);
             if (node_type == 1) {
                 devItemInfo.dev_id = encryptDevId(String.valueOf(devItemInfo.node_id),dev_umid, dev_ch_num);
-            }else if (node_type == 2) {
+            }else if (node_type == NodeTypeDef.CAMREA_NODE) {
                 devItemInfo.dev_id = encryptDevId(String.valueOf(devItemInfo.node_id),dev_umid, dev_ch_num);
             }
             devItemInfos.add(devItemInfo);
@@ -1093,10 +1093,10 @@ public class ClientCore {
                 for (int x = 0; x < dev_ch_num; x++) {
                     DevItemInfo devItemInfo1;
                     if (sub_names.size() > x && !TextUtils.isEmpty(sub_names.get(x))) {
-                        devItemInfo1 = FileUtils.toDevItemInfo(sub_names.get(x), devItemInfo.node_id, 2, conn_mode, vendor_id, devItemInfos.size() + nodeId+"",
+                        devItemInfo1 = FileUtils.toDevItemInfo(sub_names.get(x), devItemInfo.node_id, NodeTypeDef.CAMREA_NODE, conn_mode, vendor_id, devItemInfos.size() + nodeId+"",
                                 dev_umid, dev_addr, dev_port, dev_user, dev_passwd, x, x, dev_stream_no, DeviceTypeDef.DEVICE_CAMREA,null,custom_param);
                     }else{
-                        devItemInfo1 = FileUtils.toDevItemInfo(node_name + " " + String.valueOf(x + 1), devItemInfo.node_id, 2, conn_mode, vendor_id, devItemInfos.size() + nodeId+"",
+                        devItemInfo1 = FileUtils.toDevItemInfo(node_name + " " + String.valueOf(x + 1), devItemInfo.node_id, NodeTypeDef.CAMREA_NODE, conn_mode, vendor_id, devItemInfos.size() + nodeId+"",
                                 dev_umid, dev_addr, dev_port, dev_user, dev_passwd, x, x, dev_stream_no, dev_type,null,custom_param);
                     }
                     devItemInfo1.dev_id = encryptDevId(String.valueOf(devItemInfo1.node_id),dev_umid, x);
@@ -1107,11 +1107,11 @@ public class ClientCore {
             if (isSuccess) {
                 ResponseAddNode commonSocketText = new ResponseAddNode();
                 Header header = new Header();
-                header.e = 200;
+                header.e = WebRequest.SERVER_RESPONSE_SUCCEED;
                 commonSocketText.h = header;
                 commonSocketText.b = new ResponseAddNodeBody();
                 commonSocketText.b.node_id = devItemInfo.node_id;
-                handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, commonSocketText));
             } else {
                 handler.sendEmptyMessage(-103);
             }
@@ -1119,7 +1119,7 @@ public class ClientCore {
         }else{
             webRequst.addNodeInfo(node_name,parent_node_id,node_type,conn_mode,vendor_id,dev_umid,dev_addr,dev_port,dev_user,dev_passwd,dev_ch_num,dev_ch_no,dev_stream_no,
                     dev_type,sub_names,only_umid,limit_appid,custom_param);
-            webRequst.excute(232, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_ADD_DEV, handler);
         }
     }
 
@@ -1146,7 +1146,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isLocalList) {
             if (TextUtils.isEmpty(localFilePath)){
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(WebRequest.LOCAL_DEV_CACHE_PATH_NULL);
                 LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
                 return;
             }
@@ -1167,16 +1167,16 @@ public class ClientCore {
             if (isSuccess) {
                 ResponseCommon commonSocketText = new ResponseCommon();
                 Header header = new Header();
-                header.e = 200;
+                header.e = WebRequest.SERVER_RESPONSE_SUCCEED;
                 commonSocketText.h = header;
-                handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, commonSocketText));
             } else {
                 handler.sendEmptyMessage(-103);
             }
             return;
         }else{
             webRequst.modifyNodeInfo(node_id,node_name,node_type,id_type,vendor_id,dev_umid,dev_addr,dev_port,dev_user,dev_passwd,dev_ch_no,dev_stream_no,custom_param,update_channelname);
-            webRequst.excute(234, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_MODIFY_DEV, handler);
         }
     }
 
@@ -1195,7 +1195,7 @@ public class ClientCore {
 
         if (isLocalList) {
             if (TextUtils.isEmpty(localFilePath)){
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(WebRequest.LOCAL_DEV_CACHE_PATH_NULL);
                 LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
                 return;
             }
@@ -1236,16 +1236,16 @@ public class ClientCore {
             if (isSuccess) {
                 ResponseCommon commonSocketText = new ResponseCommon();
                 Header header = new Header();
-                header.e = 200;
+                header.e = WebRequest.SERVER_RESPONSE_SUCCEED;
                 commonSocketText.h = header;
-                handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, commonSocketText));
             } else {
                 handler.sendEmptyMessage(-103);
             }
             return;
         }else{
             webRequst.deleteNodeInfoEx(node_id, node_type, id_type,dev_type,from_user,to_user);
-            webRequst.excute(233, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_DELETE_DEV, handler);
         }
     }
 
@@ -1261,7 +1261,7 @@ public class ClientCore {
 
         if (isLocalList) {
             if (TextUtils.isEmpty(localFilePath)){
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(WebRequest.LOCAL_DEV_CACHE_PATH_NULL);
                 LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
                 return;
             }
@@ -1302,16 +1302,16 @@ public class ClientCore {
             if (isSuccess) {
                 ResponseCommon commonSocketText = new ResponseCommon();
                 Header header = new Header();
-                header.e = 200;
+                header.e = WebRequest.SERVER_RESPONSE_SUCCEED;
                 commonSocketText.h = header;
-                handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, commonSocketText));
             } else {
                 handler.sendEmptyMessage(-103);
             }
             return;
         }else{
             webRequst.deleteNodeInfo(node_id, node_type, id_type, node_type==1? DeviceTypeDef.DEVICE_DVR:DeviceTypeDef.DEVICE_CAMREA);
-            webRequst.excute(233, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_DELETE_DEV, handler);
         }
     }
 
@@ -1320,7 +1320,7 @@ public class ClientCore {
 
         if (isLocalList) {
             if (TextUtils.isEmpty(localFilePath)){
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(WebRequest.LOCAL_DEV_CACHE_PATH_NULL);
                 LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
                 return;
             }
@@ -1362,16 +1362,16 @@ public class ClientCore {
             if (isSuccess) {
                 ResponseCommon commonSocketText = new ResponseCommon();
                 Header header = new Header();
-                header.e = 200;
+                header.e = WebRequest.SERVER_RESPONSE_SUCCEED;
                 commonSocketText.h = header;
-                handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, commonSocketText));
             } else {
                 handler.sendEmptyMessage(-103);
             }
             return;
         }else{
             webRequst.deleteNodeInfoExs(node_ids,node_type, id_type, dev_type,from_user,to_user);
-            webRequst.excute(233, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_DELETE_DEV, handler);
         }
     }
 
@@ -1387,7 +1387,7 @@ public class ClientCore {
 
         if (isLocalList) {
             if (TextUtils.isEmpty(localFilePath)){
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(WebRequest.LOCAL_DEV_CACHE_PATH_NULL);
                 LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
                 return;
             }
@@ -1429,16 +1429,16 @@ public class ClientCore {
             if (isSuccess) {
                 ResponseCommon commonSocketText = new ResponseCommon();
                 Header header = new Header();
-                header.e = 200;
+                header.e = WebRequest.SERVER_RESPONSE_SUCCEED;
                 commonSocketText.h = header;
-                handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, commonSocketText));
             } else {
                 handler.sendEmptyMessage(-103);
             }
             return;
         }else{
             webRequst.deleteNodeInfos(node_ids, node_type, id_type, node_type==1? DeviceTypeDef.DEVICE_DVR:DeviceTypeDef.DEVICE_CAMREA);
-            webRequst.excute(233, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_DELETE_DEV, handler);
         }
     }
 
@@ -1477,7 +1477,7 @@ public class ClientCore {
      */
     public void getServerList(final Handler handler){
         WebRequest webRequst = new WebRequest(this);
-        webRequst.excute(101, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_GET_SERVER_LIST, handler);
     }
 
     /**
@@ -1494,7 +1494,7 @@ public class ClientCore {
     public void queryAlarm(int page_index,int page_size,String user_id,String dev_id,int[] alarm_events,String start_time,String end_time,final Handler handler){
         WebRequest webRequst = new WebRequest(this);
         webRequst.queryAlarm(page_index,page_size,"alarm_time",user_id,dev_id,alarm_events,start_time,end_time);
-        webRequst.excute(261, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_QUERY_ALARM_LIST, handler);
     }
 
     /**
@@ -1505,7 +1505,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isSuportLocalAlarmPush||!isLocalList){
             webRequst.queryAlarm(0,0,"alarm_time",null,null,null,null,null);
-            webRequst.excute(261, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_QUERY_ALARM_LIST, handler);
         }else{
             handler.sendEmptyMessage(CLIENT_UNSUPPORT_LOCAL_PUSH);
         }
@@ -1520,7 +1520,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isSuportLocalAlarmPush||!isLocalList){
             webRequst.queryAlarm(0,0,"alarm_time",null,dev_id,null,null,null);
-            webRequst.excute(261, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_QUERY_ALARM_LIST, handler);
         }else{
             handler.sendEmptyMessage(CLIENT_UNSUPPORT_LOCAL_PUSH);
         }
@@ -1536,7 +1536,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isSuportLocalAlarmPush||!isLocalList){
             webRequst.deleteAlarm(alarm_id,null,null,null,null,null,null);
-            webRequst.excute(262, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_DELETE_ALARM_LIST, handler);
         }else{
             handler.sendEmptyMessage(CLIENT_UNSUPPORT_LOCAL_PUSH);
         }
@@ -1552,7 +1552,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isSuportLocalAlarmPush||!isLocalList){
             webRequst.deleteAlarm(null,alarm_ids,null,null,null,null,null);
-            webRequst.excute(262, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_DELETE_ALARM_LIST, handler);
         }else{
             handler.sendEmptyMessage(CLIENT_UNSUPPORT_LOCAL_PUSH);
         }
@@ -1573,7 +1573,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isSuportLocalAlarmPush||!isLocalList){
             webRequst.deleteAlarm(alarm_id,null,user_id,dev_id,alarm_events,start_time,end_time);
-            webRequst.excute(262, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_DELETE_ALARM_LIST, handler);
         }else{
             handler.sendEmptyMessage(CLIENT_UNSUPPORT_LOCAL_PUSH);
         }
@@ -1588,7 +1588,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isSuportLocalAlarmPush||!isLocalList){
             webRequst.deleteAlarm(null,null,null,null,null,null,null);
-            webRequst.excute(262, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_DELETE_ALARM_LIST, handler);
         }else{
             handler.sendEmptyMessage(CLIENT_UNSUPPORT_LOCAL_PUSH);
         }
@@ -1604,7 +1604,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isSuportLocalAlarmPush||!isLocalList){
             webRequst.queryAlarmSettings(dev_id);
-            webRequst.excute(271, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_QUERY_ALARM_SETTINGS, handler);
         }else{
             handler.sendEmptyMessage(CLIENT_UNSUPPORT_LOCAL_PUSH);
         }
@@ -1621,7 +1621,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isSuportLocalAlarmPush||!isLocalList){
             webRequst.queryAlarmSettings(dev_ids);
-            webRequst.excute(271, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_QUERY_ALARM_SETTINGS, handler);
         }else{
             handler.sendEmptyMessage(CLIENT_UNSUPPORT_LOCAL_PUSH);
         }
@@ -1634,7 +1634,7 @@ public class ClientCore {
      */
     public void queryInfomation(final Handler handler){
         WebRequest webRequst = new WebRequest(this);
-        webRequst.excute(401, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_QUERY_INFOMATION, handler);
     }
 
     /**
@@ -1643,7 +1643,7 @@ public class ClientCore {
      */
     public void getBabyInfo(final Handler handler){
         WebRequest webRequst = new WebRequest(this);
-        webRequst.excute(402, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_QUERY_BABY_INFO, handler);
     }
 
     /**
@@ -1652,7 +1652,7 @@ public class ClientCore {
      */
     public void getCookbook(final Handler handler){
         WebRequest webRequst = new WebRequest(this);
-        webRequst.excute(403, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_QUERY_COOKBOOK, handler);
     }
 
     /**
@@ -1661,14 +1661,14 @@ public class ClientCore {
      */
     public void getCoursesInfo(final Handler handler){
         WebRequest webRequst = new WebRequest(this);
-        webRequst.excute(404, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_QUERY_COURSES, handler);
     }
 
     public boolean getSessionToLocalVar(Context con,String userName){
         if (TextUtils.isEmpty(SESSION_ID)){
             String userSavekey = "userInfo-"+userName;
             ResponseServer responseServer = SharedPrefsUtil.getLoginInfo(con, userSavekey);
-            if (responseServer!=null&&responseServer.h!=null&&responseServer.h.e==200&&!TextUtils.isEmpty(responseServer.h.s)){
+            if (responseServer!=null&&responseServer.h!=null&&responseServer.h.e==WebRequest.SERVER_RESPONSE_SUCCEED&&!TextUtils.isEmpty(responseServer.h.s)){
                 SESSION_ID = responseServer.h.s;
             }
         }
@@ -1678,7 +1678,7 @@ public class ClientCore {
     public void setSessionToLocalFile(Context con,ResponseCommon commonServer,String userName){
         String userSavekey = "userInfo-"+userName;
         ResponseServer responseServer = SharedPrefsUtil.getLoginInfo(con, userSavekey);
-        if (responseServer!=null&&responseServer.h!=null&&responseServer.h.e==200&&commonServer!=null&&commonServer.h!=null){
+        if (responseServer!=null&&responseServer.h!=null&&responseServer.h.e==WebRequest.SERVER_RESPONSE_SUCCEED&&commonServer!=null&&commonServer.h!=null){
             responseServer.h.s = commonServer.h.s;
             SharedPrefsUtil.setLoginInfo(con, userSavekey, responseServer);
         }
@@ -1728,7 +1728,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isSuportLocalAlarmPush||!isLocalList){
             webRequst.alarmSettings(opcode,notify_param,alarm_event,devs);
-            webRequst.excute(272, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_ALARM_SETTINGS, handler);
         }else{
             handler.sendEmptyMessage(CLIENT_UNSUPPORT_LOCAL_PUSH);
         }
@@ -1761,7 +1761,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isSuportLocalAlarmPush||!isLocalList){
             webRequst.alarmSettingsEx(opcode,notify_param,alarm_event,disable_notify,devs);
-            webRequst.excute(272, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_ALARM_SETTINGS, handler);
         }else{
             handler.sendEmptyMessage(CLIENT_UNSUPPORT_LOCAL_PUSH);
         }
@@ -1787,7 +1787,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isSuportLocalAlarmPush||!isLocalList){
             webRequst.setUserPush(enable_push, client_lang, client_token, disable_push_other_users, unread_count, param_type, param_content,null);
-            webRequst.excute(279, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_PUSH_SETTINGS, handler);
         }else{
             ResponseCommon responseCommon = new ResponseCommon();
             responseCommon.h = new Header();
@@ -1825,7 +1825,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isSuportLocalAlarmPush||!isLocalList){
             webRequst.setUserPush(enable_push, client_lang, client_token, disable_push_other_users, unread_count, param_type, param_content,platform_flag);
-            webRequst.excute(279, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_PUSH_SETTINGS, handler);
         }else{
             ResponseCommon responseCommon = new ResponseCommon();
             responseCommon.h = new Header();
@@ -1859,7 +1859,7 @@ public class ClientCore {
     public ResponseDevList readLocalNodeList(String localFilePath){
         ResponseDevList responseDevList = new ResponseDevList();
         Header header = new Header();
-        header.e = 200;
+        header.e = WebRequest.SERVER_RESPONSE_SUCCEED;
         ResponseDevListBody responseDevListBody = new ResponseDevListBody();
         responseDevListBody.nodes = readList(localFilePath);
         responseDevList.b = responseDevListBody;
@@ -1973,13 +1973,13 @@ public class ClientCore {
             }
         }
         webRequst.getDevState(devs);
-        webRequst.excute(235, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_QUERY_DEV_STATE, handler);
     }
 
     public void getDevState(int need_arm_state,List<String> devs,final Handler handler){
         WebRequest webRequst = new WebRequest(this);
         webRequst.getDevState(need_arm_state,devs);
-        webRequst.excute(237, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_QUERY_DEV_STATE1, handler);
     }
 
     /**
@@ -1988,7 +1988,7 @@ public class ClientCore {
      */
     public void getBanners(final Handler handler){
         WebRequest webRequst = new WebRequest(this);
-        webRequst.excute(312, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_QUERY_BANNER, handler);
     }
 
     public String getSaveDirName() {
@@ -2058,7 +2058,7 @@ public class ClientCore {
         WebRequest webRequst = new WebRequest(this);
         if (isLocalList) {
             if (TextUtils.isEmpty(localFilePath)){
-                handler.sendEmptyMessage(-102);
+                handler.sendEmptyMessage(WebRequest.LOCAL_DEV_CACHE_PATH_NULL);
                 LogOut.e(ERROR,"本地设备列表缓存路径为空，请重新初始化客户端");
                 return;
             }
@@ -2098,7 +2098,7 @@ public class ClientCore {
                 List<DevItemInfo> addChildItems = new ArrayList<>();
                 for (int j = oldDevItem.dev_ch_num; j < dev_ch_num; j++) {
                     ConnectInfo connectInfo = ConnectInfo.changetoConnectInfo(oldDevItem.conn_params);
-                    DevItemInfo devItemInfo1 = FileUtils.toDevItemInfo(oldDevItem.node_name + " " + String.valueOf(j + 1), oldDevItem.node_id, 2, oldDevItem.conn_mode, oldDevItem.vendor_id, "0",
+                    DevItemInfo devItemInfo1 = FileUtils.toDevItemInfo(oldDevItem.node_name + " " + String.valueOf(j + 1), oldDevItem.node_id, NodeTypeDef.CAMREA_NODE, oldDevItem.conn_mode, oldDevItem.vendor_id, "0",
                             oldDevItem.umid, oldDevItem.ip, connectInfo.DevPort, connectInfo.DevUserName, connectInfo.DevUserPwd, j, j, connectInfo.DevStreamNo, oldDevItem.dev_type,null,oldDevItem.custom_param);
                     devItemInfo1.dev_id = encryptDevId(String.valueOf(devItemInfo1.node_id),oldDevItem.umid,j);
                     addChildItems.add(devItemInfo1);
@@ -2121,16 +2121,16 @@ public class ClientCore {
             if (isSuccess) {
                 ResponseCommon commonSocketText = new ResponseCommon();
                 Header header = new Header();
-                header.e = 200;
+                header.e = WebRequest.SERVER_RESPONSE_SUCCEED;
                 commonSocketText.h = header;
-                handler.sendMessage(Message.obtain(handler, 200, commonSocketText));
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, commonSocketText));
             } else {
                 handler.sendEmptyMessage(-103);
             }
             return;
         }else{
             webRequst.modifyDevNum(node_id,dev_id,dev_ch_num);
-            webRequst.excute(238, handler);
+            webRequst.excute(WebRequest.CLIENT_MESSAGE_MODIFY_DEV_NUM, handler);
         }
     }
 
@@ -2153,7 +2153,7 @@ public class ClientCore {
                         } else {
                             index++;
                         }
-                    } else if (dvrNode.node_type == 2) {
+                    } else if (dvrNode.node_type == NodeTypeDef.CAMREA_NODE) {
                         if (!TextUtils.isEmpty(dvrNode.parent_node_id) && !dvrNode.parent_node_id.equals("0")) {
                             continue;
                         } else {
@@ -2201,7 +2201,7 @@ public class ClientCore {
         Log.d("GetOldVersionLocalDevList","devItemInfos.size():"+devItemInfos.size());
         ResponseDevList responseDevList = new ResponseDevList();
         Header header = new Header();
-        header.e = 200;
+        header.e = WebRequest.SERVER_RESPONSE_SUCCEED;
         ResponseDevListBody responseDevListBody = new ResponseDevListBody();
         responseDevListBody.nodes = devItemInfos;
         responseDevList.b = responseDevListBody;
@@ -2562,7 +2562,7 @@ public class ClientCore {
     public void verifyRegist(String aUserId,Handler handler){
         WebRequest webRequst = new WebRequest(this);
         webRequst.verifyRegist(aUserId);
-        webRequst.excute(100, handler);
+        webRequst.excute(WebRequest.CLIENT_MESSAGE_GET_SERVER, handler);
     }
 
     /**
@@ -2584,7 +2584,7 @@ public class ClientCore {
      */
     public void refreshSession(Handler handler){
         WebRequest webRequest = new WebRequest(this);
-        webRequest.excute(215,handler);
+        webRequest.excute(WebRequest.CLIENT_MESSAGE_REFRESH_SESSION,handler);
     }
 
     /**
@@ -2593,7 +2593,7 @@ public class ClientCore {
      */
     public void logoutUserAccount(Handler handler){
         WebRequest webRequest = new WebRequest(this);
-        webRequest.excute(216,handler);
+        webRequest.excute(WebRequest.CLIENT_MESSAGE_UNREGISTER_USER_ACCOUNT,handler);
     }
 
     /**
@@ -2605,7 +2605,7 @@ public class ClientCore {
     public void sendEmailCode(String user_id,int send_lang,Handler handler){
         WebRequest webRequest = new WebRequest(this);
         webRequest.setEmailCode(user_id,send_lang);
-        webRequest.excute(217,handler);
+        webRequest.excute(WebRequest.CLIENT_MESSAGE_SEND_EMAIL_CODE,handler);
     }
 
     /**
@@ -2626,7 +2626,7 @@ public class ClientCore {
                         app_id + "\r\n" + user_id + "\r\n" + webRequst.aClientType + "\r\n"
                                  + WebRequest.aClientId + "\r\n" + System.currentTimeMillis() / 1000L);
                 webRequst.setBatchQueryFileUrl(s,file_ids,check_sub_file,schema);
-                webRequst.excuteCloudService(20002,handler);
+                webRequst.excuteCloudService(WebRequest.CLIENT_CLOUD_BATCH_QUERY_FILE_URL,handler);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("encrypt","encrypt failed");
@@ -2651,7 +2651,7 @@ public class ClientCore {
                         app_id + "\r\n" + user_id + "\r\n" + webRequst.aClientType + "\r\n"
                                  + WebRequest.aClientId + "\r\n" + System.currentTimeMillis() / 1000L);
                 webRequst.setCloudFileDetail(s,file_id,check_sub_file,schema);
-                webRequst.excuteCloudService(20001,handler);
+                webRequst.excuteCloudService(WebRequest.CLIENT_CLOUD_FILE_DETAIL,handler);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("encrypt","encrypt failed");
