@@ -88,14 +88,12 @@ public class ClientCore {
         try {
             if (inputStream!=null&&inputStream.available() > 0){
                 sc = SSLContext.getInstance("TLS");
-                keyStore = null;
                 keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 keyStore.load(null, null);
                 CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
                 Certificate certificate = certificateFactory.generateCertificate(inputStream);
                 keyStore.setCertificateEntry("ca",// 别名
                         certificate);
-                tm = null ;
                 tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm() ;
                 tm = TrustManagerFactory.getInstance(tmfAlgorithm) ;
                 tm.init(keyStore) ;
@@ -184,14 +182,14 @@ public class ClientCore {
         this.aClientTime = aClientTime;
         this.sBackDoMainIp = sBackDoMainIp;
         WebRequest.setupHost(aHost,aPort,aClientId,aLangId,aCustomFlag,aClientVer,aClientTime,sBackDoMainIp);
-        String hzts_clientid = "v4.api.vendor-one.example";
-        String tdks_clientid = "api.vendor-two.example";
+        String hzts_host = "v4.api.vendor-one.example";
+        String tdks_host = "api.vendor-two.example";
         LogOut.d("setupHost","setupHost:"+aHost);
 
-        if (hzts_clientid.equals(aHost)){
+        if (hzts_host.equals(aHost)){
             LogOut.d("sDevVendorFlag","sDevVendorFlag: hzts");
             NewAllStreamParser.sDevVendorFlag = "hzts";
-        }else if(tdks_clientid.equals(aHost)){
+        }else if(tdks_host.equals(aHost)){
             LogOut.d("sDevVendorFlag","sDevVendorFlag: tdks");
             NewAllStreamParser.SetVendorClientFlag("tdks","tiandikuanshi");
         }
@@ -267,8 +265,7 @@ public class ClientCore {
      */
     public int CLTStopClient(){
         if (Newstreamparser != null) {
-            int ret = Newstreamparser.RTS_DestroyClient();
-            return ret;
+            return Newstreamparser.RTS_DestroyClient();
         }
         return -1;
 	}
@@ -702,13 +699,13 @@ public class ClientCore {
         }
         else{
             if (isDevListCache){
-                ResponseDevList ddev = readLocalNodeList(cacheListPath);
-                if (ddev!=null&&ddev.b.nodes!=null) {
-                    ddev.isDevListCache = true;
+                ResponseDevList cacheDevList = readLocalNodeList(cacheListPath);
+                if (cacheDevList!=null&&cacheDevList.b.nodes!=null) {
+                    cacheDevList.isDevListCache = true;
                     if (TextUtils.isEmpty(parent_node_id)||parent_node_id.equals("0")){
-                        ddev.isRootDir = true;
+                        cacheDevList.isRootDir = true;
                     }
-                    handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, ddev));
+                    handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, cacheDevList));
                 }
             }
             WebRequest webRequst = new WebRequest(this);
@@ -2140,15 +2137,15 @@ public class ClientCore {
      * @param maxPreconnect 最大预连接数
      */
     public void preConnectDev(List<DevItemInfo> devs,int maxPreconnect) {
-        String[] conenctP = new String[maxPreconnect];
+        String[] connectParams = new String[maxPreconnect];
         if (devs != null) {
             int index = 0;
             for (int i = 0; i < devs.size(); i++) {
                 DevItemInfo dvrNode = devs.get(i);
                 if (dvrNode.conn_mode == 2) {
                     if (dvrNode.node_type == 1) {
-                        conenctP[index] = dvrNode.conn_params;
-                        if (index == conenctP.length - 1) {
+                        connectParams[index] = dvrNode.conn_params;
+                        if (index == connectParams.length - 1) {
                             break;
                         } else {
                             index++;
@@ -2157,8 +2154,8 @@ public class ClientCore {
                         if (!TextUtils.isEmpty(dvrNode.parent_node_id) && !dvrNode.parent_node_id.equals("0")) {
                             continue;
                         } else {
-                            conenctP[index] = dvrNode.conn_params;
-                            if (index == conenctP.length - 1) {
+                            connectParams[index] = dvrNode.conn_params;
+                            if (index == connectParams.length - 1) {
                                 break;
                             } else {
                                 index++;
@@ -2167,10 +2164,9 @@ public class ClientCore {
                     }
                 }
             }
-            for (int o = 0; o < conenctP.length; o++) {
-                if (!TextUtils.isEmpty(conenctP[o])&&o<10) {
-                    String conenctp = conenctP[o];
-                    new PreConnectDevThread(conenctp).start();
+            for (int o = 0; o < connectParams.length; o++) {
+                if (!TextUtils.isEmpty(connectParams[o])&&o<10) {
+                    new PreConnectDevThread(connectParams[o]).start();
                 }
             }
         }
@@ -2251,8 +2247,7 @@ public class ClientCore {
 
     public int SetDevP2pConnTimeout(int timeOut) {
         if (Newstreamparser != null) {
-            int ret = Newstreamparser.SetDevP2pConnTimeout(timeOut);
-            return ret;
+            return Newstreamparser.SetDevP2pConnTimeout(timeOut);
         }
         return LUNCH_FAILED;
     }
@@ -2620,12 +2615,12 @@ public class ClientCore {
     public void batchCloudQueryFileURL(String app_id, String user_id, String[] file_ids, int check_sub_file, int schema, final Handler handler){
         WebRequest webRequst = new WebRequest(this);
         try {
-                String s = RSAUtils2.encryptRSAForBase64(
+                String token = RSAUtils2.encryptRSAForBase64(
                         "GetCloudServiceDataRsaPublicKey",
                         "",
                         app_id + "\r\n" + user_id + "\r\n" + webRequst.aClientType + "\r\n"
                                  + WebRequest.aClientId + "\r\n" + System.currentTimeMillis() / 1000L);
-                webRequst.setBatchQueryFileUrl(s,file_ids,check_sub_file,schema);
+                webRequst.setBatchQueryFileUrl(token,file_ids,check_sub_file,schema);
                 webRequst.excuteCloudService(WebRequest.CLIENT_CLOUD_BATCH_QUERY_FILE_URL,handler);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2645,12 +2640,12 @@ public class ClientCore {
     public void getCloudFileDetail(String app_id, String user_id,String file_id,int check_sub_file, int schema, final Handler handler){
         WebRequest webRequst = new WebRequest(this);
         try {
-                String s = RSAUtils2.encryptRSAForBase64(
+                String token = RSAUtils2.encryptRSAForBase64(
                         "GetCloudServiceDataRsaPublicKey",
                         "",
                         app_id + "\r\n" + user_id + "\r\n" + webRequst.aClientType + "\r\n"
                                  + WebRequest.aClientId + "\r\n" + System.currentTimeMillis() / 1000L);
-                webRequst.setCloudFileDetail(s,file_id,check_sub_file,schema);
+                webRequst.setCloudFileDetail(token,file_id,check_sub_file,schema);
                 webRequst.excuteCloudService(WebRequest.CLIENT_CLOUD_FILE_DETAIL,handler);
             } catch (Exception e) {
                 e.printStackTrace();
