@@ -596,8 +596,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -650,8 +648,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -773,8 +769,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -877,8 +871,6 @@ public class WebRequest {
                         handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_CONNECT_FAILED, dataCommon));
                     }
                 }
-
-                ;
             }.start();
         }
     }
@@ -1026,8 +1018,6 @@ public class WebRequest {
                         handler.sendMessage(Message.obtain(handler, SERVER_CONNECT_FAILED, null));
                     }
                 }
-
-                ;
             }.start();
         }
     }
@@ -1119,8 +1109,6 @@ public class WebRequest {
                         LogOut.d("getAddress", "快速解析域名，查找能连接的服务器ip:" + ipAddress);
                     }
                 }
-
-                ;
             }.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1871,8 +1859,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -1899,8 +1885,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -1927,8 +1911,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -1977,8 +1959,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -1997,8 +1977,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2017,8 +1995,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2037,8 +2013,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2057,8 +2031,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2077,8 +2049,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2097,8 +2067,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2117,8 +2085,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2137,8 +2103,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2157,8 +2121,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2178,8 +2140,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2200,8 +2160,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2221,8 +2179,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2241,8 +2197,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2263,8 +2217,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2285,8 +2237,6 @@ public class WebRequest {
                 }
                 super.run();
             }
-
-            ;
         }.start();
     }
 
@@ -2351,8 +2301,6 @@ public class WebRequest {
                     handler.sendMessage(Message.obtain(handler, SERVER_CONNECT_FAILED, null));
                 }
             }
-
-            ;
         }.start();
     }
 
@@ -2382,8 +2330,6 @@ public class WebRequest {
         this.userName = userName;
         send_lang = lang;
     }
-
-    private String param_type_unused_guard;
 
     public String s;
     public String file_id;
