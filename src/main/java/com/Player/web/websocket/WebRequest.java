@@ -522,14 +522,14 @@ public class WebRequest {
         int date = 0;
         int hour = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-HH");
-        String str = sdf.format(new Date(System.currentTimeMillis()));
-        String[] str1s = str.split("-");
+        String date_now = sdf.format(new Date(System.currentTimeMillis()));
+        String[] date_parts = date_now.split("-");
         // On a parse mismatch, month, date and hour stay 0, which never equals a saved hour entry,
         // so the cache is cleared.
-        if (str1s != null && str1s.length == 3) {
-            month = Integer.parseInt(str1s[0]);
-            date = Integer.parseInt(str1s[1]);
-            hour = Integer.parseInt(str1s[2]);
+        if (date_parts != null && date_parts.length == 3) {
+            month = Integer.parseInt(date_parts[0]);
+            date = Integer.parseInt(date_parts[1]);
+            hour = Integer.parseInt(date_parts[2]);
         }
         // A missing or stale cache clears all saved login info, not only this user's key.
         if (responseServer == null || month != responseServer.month || date != responseServer.day || hour != responseServer.hour) {
@@ -580,7 +580,7 @@ public class WebRequest {
                     ResponseCommon responseRegist = postClient.sendSMS(type, phone_num, phone_areacode);
                     // A session id is kept only for header code 200 with a non-empty session
                     // string. Any other reply clears ClientCore.SESSION_ID.
-                    if (responseRegist != null && responseRegist.h != null && responseRegist.h.e == 200 && !TextUtils.isEmpty(responseRegist.h.s)) {
+                    if (responseRegist != null && responseRegist.h != null && responseRegist.h.e == SERVER_RESPONSE_SUCCEED && !TextUtils.isEmpty(responseRegist.h.s)) {
                         ClientCore.SESSION_ID = responseRegist.h.s;
                     } else {
                         ClientCore.SESSION_ID = null;
@@ -634,7 +634,7 @@ public class WebRequest {
                     }
                     ResponseCommon responseRegist = postClient.regist(userName, password, user_email, nickName, user_phone,
                             user_id_card, email_active, aLangId, code);
-                    if (responseRegist != null && responseRegist.h != null && responseRegist.h.e == 200 && !TextUtils.isEmpty(responseRegist.h.s)) {
+                    if (responseRegist != null && responseRegist.h != null && responseRegist.h.e == SERVER_RESPONSE_SUCCEED && !TextUtils.isEmpty(responseRegist.h.s)) {
                         ClientCore.SESSION_ID = responseRegist.h.s;
                     } else {
                         ClientCore.SESSION_ID = null;
@@ -695,18 +695,18 @@ public class WebRequest {
                     // On a good server reply, the best UST, cloud and pay servers are applied. The
                     // reply is then saved with the current month, day and hour so readServerByUser
                     // can reuse it within the hour.
-                    if (postClient.responseServer != null && postClient.responseServer.b != null && postClient.responseServer.h.e == 200) {
+                    if (postClient.responseServer != null && postClient.responseServer.b != null && postClient.responseServer.h.e == SERVER_RESPONSE_SUCCEED) {
                         postClient.responseServer.userName = userName;
                         clientCore.setCurrentBestServer(context, postClient.responseServer.b.ust_ip, postClient.responseServer.b.ust_port,
                                 postClient.responseServer.b.cloud_ip, postClient.responseServer.b.cloud_port, postClient.responseServer.b.pay_ip,
                                 postClient.responseServer.b.pay_port);
                         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-HH");
-                        String str = sdf.format(new Date(System.currentTimeMillis()));
-                        String[] str1s = str.split("-");
-                        if (str1s != null && str1s.length == 3) {
-                            postClient.responseServer.month = Integer.parseInt(str1s[0]);
-                            postClient.responseServer.day = Integer.parseInt(str1s[1]);
-                            postClient.responseServer.hour = Integer.parseInt(str1s[2]);
+                        String date_now = sdf.format(new Date(System.currentTimeMillis()));
+                        String[] date_parts = date_now.split("-");
+                        if (date_parts != null && date_parts.length == 3) {
+                            postClient.responseServer.month = Integer.parseInt(date_parts[0]);
+                            postClient.responseServer.day = Integer.parseInt(date_parts[1]);
+                            postClient.responseServer.hour = Integer.parseInt(date_parts[2]);
                         }
                         SharedPrefsUtil.setLoginInfo(context, userSavekey, postClient.responseServer);
                     } else if (responseServer != null) {
@@ -745,7 +745,7 @@ public class WebRequest {
                         data.h.e = SERVER_RESPONSE_SUCCEED;
                     } else {
                         data = postClient.Login(userName, password, aCustomFlag, aClientType, aClientId, aClientVer);
-                        if (data != null && data.h != null && data.h.e == 200 && !TextUtils.isEmpty(data.h.s)) {
+                        if (data != null && data.h != null && data.h.e == SERVER_RESPONSE_SUCCEED && !TextUtils.isEmpty(data.h.s)) {
                             ClientCore.SESSION_ID = data.h.s;
                         } else {
                             ClientCore.SESSION_ID = null;
@@ -828,7 +828,7 @@ public class WebRequest {
                 LogOut.d("excuteHost", "" + ipAddress);
                 try {
                     webSocket.connect(ipAddress,
-                            new MyHandler(CLIENT_MESSAGE_RESET_PAWSSWORD, webSocket, handler));
+                            new RequestSocketHandler(CLIENT_MESSAGE_RESET_PAWSSWORD, webSocket, handler));
                 } catch (WebSocketException e) {
                     LogOut.e("ClientCore_error", "WebSocket连接异常");
                     handler.sendEmptyMessage(SERVER_CONNECT_FAILED);
@@ -856,9 +856,9 @@ public class WebRequest {
                             if (TextUtils.isEmpty(httpMessage)) {
                                 handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_CONNECT_FAILED, null));
                             } else {
-                                ResponseResetPwd responeCommon = TextResponse.responseResetPwd(httpMessage);
+                                ResponseResetPwd responseResetPwd = TextResponse.responseResetPwd(httpMessage);
 
-                                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responeCommon));
+                                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseResetPwd));
 
                             }
                         } catch (JSONException e) {
@@ -915,7 +915,7 @@ public class WebRequest {
                     webSocket = new WebSocketConnection();
                     // 先获取服务器信息并启动客户端，再执行原请求
                     webSocket.connect(ipAddress,
-                            new MyHandler(CLIENT_MESSAGE_GET_SERVER, webSocket, new Handler() {
+                            new RequestSocketHandler(CLIENT_MESSAGE_GET_SERVER, webSocket, new Handler() {
                                 // This handler receives the reply from reciveMessage's GET_SERVER
                                 // case, which also rewrites ipAddress to the auth server's URL
                                 // before the second socket connects.
@@ -943,7 +943,7 @@ public class WebRequest {
                                         WebSocket webSocket = new WebSocketConnection();
                                         try {
                                             webSocket.connect(ipAddress,
-                                                    new MyHandler(function, webSocket, handler));
+                                                    new RequestSocketHandler(function, webSocket, handler));
                                         } catch (WebSocketException e) {
                                             LogOut.e("ClientCore_error", "WebSocket连接异常");
                                             handler.sendEmptyMessage(SERVER_CONNECT_FAILED);
@@ -983,7 +983,7 @@ public class WebRequest {
                 LogOut.d("excuteHost", "" + ipAddress);
                 try {
                     webSocket.connect(ipAddress,
-                            new MyHandler(function, webSocket, handler));
+                            new RequestSocketHandler(function, webSocket, handler));
                 } catch (WebSocketException e) {
                     LogOut.e("ClientCore_error", "WebSocket连接异常");
                     handler.sendEmptyMessage(SERVER_CONNECT_FAILED);
@@ -1060,15 +1060,15 @@ public class WebRequest {
      * becomes ipAddress. handlers gets message 1 once ipAddress is set or after
      * ClientCore.TIME_OUT ms.
      */
-    void getAddress(String doman, final Handler handlers) {
-        getAllByName(doman, new Handler() {
+    void getAddress(String domain, final Handler handlers) {
+        getAllByName(domain, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // Runs on each message 0, so the resolved addresses may be probed once for the
                 // lookup and again for the 5 s timer.
                 if (inetAddresses != null) {
                     for (int i = 0; i < inetAddresses.length; i++) {
-                        excute(wsScheme() + inetAddresses[i].getHostAddress() + ":" + aPort + "/umeye_ws_api");
+                        probe(wsScheme() + inetAddresses[i].getHostAddress() + ":" + aPort + "/umeye_ws_api");
                     }
                 }
                 super.handleMessage(msg);
@@ -1098,14 +1098,14 @@ public class WebRequest {
      * Probes one candidate URL on its own thread. Only the first probe that succeeds while
      * ipAddress is still empty records its address, and later successes are ignored.
      */
-    private void excute(final String ipadress) {
+    private void probe(final String address) {
         try {
             new Thread() {
                 public void run() {
                     WebSocket webSocket = new WebSocketConnection();
-                    boolean isAvailable = webSocket.isAvailable(ipadress);
+                    boolean isAvailable = webSocket.isAvailable(address);
                     if (isAvailable && TextUtils.isEmpty(ipAddress)) {
-                        ipAddress = ipadress;
+                        ipAddress = address;
                         LogOut.d("getAddress", "快速解析域名，查找能连接的服务器ip:" + ipAddress);
                     }
                 }
@@ -1120,12 +1120,12 @@ public class WebRequest {
      * to dealMessage, which closes the socket, and reports close codes other than 1 as
      * SERVER_CONNECT_FAILED.
      */
-    class MyHandler extends WebSocketConnectionHandler {
+    class RequestSocketHandler extends WebSocketConnectionHandler {
         Handler handler;
         private int function;
         private WebSocket webSocket;
 
-        public MyHandler(int function, WebSocket webSocket, Handler handler) {
+        public RequestSocketHandler(int function, WebSocket webSocket, Handler handler) {
             this.handler = handler;
             this.function = function;
             this.webSocket = webSocket;
@@ -1318,7 +1318,7 @@ public class WebRequest {
         }
     }
 
-    private ResponseDevList ResponseDevList;
+    private ResponseDevList responseDevList;
 
     /**
      * Parses a reply for a function code, posts it to handler, and then checks its header for an
@@ -1333,7 +1333,7 @@ public class WebRequest {
                 ResponseServer responseServer = TextResponse.getServer(function, result);
                 // A successful server query repoints ipAddress at the user's auth server, so later
                 // WebSocket requests go there instead of the probed domain address.
-                if (responseServer != null && responseServer.b != null && responseServer.h.e == 200) {
+                if (responseServer != null && responseServer.b != null && responseServer.h.e == SERVER_RESPONSE_SUCCEED) {
                     ipAddress = wsScheme() + responseServer.b.auth_ip + ":" + aPort + "/umeye_ws_api";
                 }
                 handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseServer));
@@ -1351,7 +1351,7 @@ public class WebRequest {
                 break;
             case CLIENT_MESSAGE_LOGIN:
                 ResponseCommon data = TextResponse.responseWithNoData(result);
-                if (data != null && data.h != null && data.h.e == 200 && !TextUtils.isEmpty(data.h.s)) {
+                if (data != null && data.h != null && data.h.e == SERVER_RESPONSE_SUCCEED && !TextUtils.isEmpty(data.h.s)) {
                     ClientCore.SESSION_ID = data.h.s;
                 } else {
                     ClientCore.SESSION_ID = null;
@@ -1375,14 +1375,14 @@ public class WebRequest {
                 responseCommon = dataCommon;
                 break;
             case CLIENT_MESSAGE_RESET_PAWSSWORD:
-                ResponseResetPwd responeCommon = TextResponse.responseResetPwd(result);
-                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responeCommon));
-                responseCommon = responeCommon;
+                ResponseResetPwd responseResetPwd = TextResponse.responseResetPwd(result);
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseResetPwd));
+                responseCommon = responseResetPwd;
                 break;
             case CLIENT_MESSAGE_REFRESH_SESSION:
-                ResponseRefreshSession ResponseRefreshSession = TextResponse.refreshSession(result);
-                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, ResponseRefreshSession));
-                responseCommon = ResponseRefreshSession;
+                ResponseRefreshSession responseRefreshSession = TextResponse.refreshSession(result);
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseRefreshSession));
+                responseCommon = responseRefreshSession;
                 break;
             case CLIENT_MESSAGE_UNREGISTER_USER_ACCOUNT:
                 dataCommon = TextResponse.responseWithNoData(result);
@@ -1395,25 +1395,25 @@ public class WebRequest {
                 responseCommon = dataCommon;
                 break;
             case CLIENT_MESSAGE_DEV_SHARE_INFO:
-                ResponseDevShareInfo ResponseDevShareInfo = TextResponse.getDevShareInfo(result);
-                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, ResponseDevShareInfo));
-                responseCommon = ResponseDevShareInfo;
+                ResponseDevShareInfo responseDevShareInfo = TextResponse.getDevShareInfo(result);
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseDevShareInfo));
+                responseCommon = responseDevShareInfo;
                 break;
             case CLIENT_MESSAGE_GET_DEV_LIST:
                 //获取节点列表
-                ResponseDevList = TextResponse.nodeList(function, result);
+                responseDevList = TextResponse.nodeList(function, result);
                 // An empty parent id or "0" marks the reply as the root level of the device tree.
-                if (ResponseDevList != null && (TextUtils.isEmpty(parent_node_id) || parent_node_id.equals("0"))) {
-                    ResponseDevList.isRootDir = true;
+                if (responseDevList != null && (TextUtils.isEmpty(parent_node_id) || parent_node_id.equals("0"))) {
+                    responseDevList.isRootDir = true;
                 }
                 // Only an unpaged list (page_size 0) is written to the local cache, so a single
                 // page never replaces the full cached tree.
-                if (ResponseDevList != null && ResponseDevList.b != null && ResponseDevList.b.nodes != null
+                if (responseDevList != null && responseDevList.b != null && responseDevList.b.nodes != null
                         && !TextUtils.isEmpty(clientCore.cacheListPath) && clientCore.isDevListCache && page_size == 0) {
-                    clientCore.writeLocalNodeList(clientCore.cacheListPath, ResponseDevList.b.nodes);
+                    clientCore.writeLocalNodeList(clientCore.cacheListPath, responseDevList.b.nodes);
                 }
-                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, ResponseDevList));
-                responseCommon = ResponseDevList;
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseDevList));
+                responseCommon = responseDevList;
                 break;
             case WebRequest.CLIENT_MESSAGE_ADD_DEV:
                 ResponseAddNode responseAddNode = TextResponse.responseAddNode(result);
@@ -1437,9 +1437,9 @@ public class WebRequest {
                 responseCommon = responseDevState;
                 break;
             case WebRequest.CLIENT_MESSAGE_QUERY_DEV_STATE1:
-                ResponseDevState ResponseDevState1 = TextResponse.getDevState(function, result);
-                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, ResponseDevState1));
-                responseCommon = ResponseDevState1;
+                ResponseDevState responseDevState1 = TextResponse.getDevState(function, result);
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseDevState1));
+                responseCommon = responseDevState1;
                 break;
             case WebRequest.CLIENT_MESSAGE_MODIFY_DEV_NUM:
                 dataCommon = TextResponse.responseWithNoData(result);
@@ -1472,29 +1472,29 @@ public class WebRequest {
                 responseCommon = dataCommon;
                 break;
             case WebRequest.CLIENT_MESSAGE_QUERY_BANNER:
-                ResponseBanner ResponseBanner = TextResponse.getBanner(function, result);
-                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, ResponseBanner));
-                responseCommon = ResponseBanner;
+                ResponseBanner responseBanner = TextResponse.getBanner(function, result);
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseBanner));
+                responseCommon = responseBanner;
                 break;
             case WebRequest.CLIENT_MESSAGE_QUERY_INFOMATION:
-                ResponseGetInfomation ResponseGetInfomation = TextResponse.queryInfomation(function, result);
-                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, ResponseGetInfomation));
-                responseCommon = ResponseGetInfomation;
+                ResponseGetInfomation responseGetInfomation = TextResponse.queryInfomation(function, result);
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseGetInfomation));
+                responseCommon = responseGetInfomation;
                 break;
             case WebRequest.CLIENT_MESSAGE_QUERY_BABY_INFO:
-                ResponseGetBabyInfo ResponseGetBabyInfo = TextResponse.getBabyInfo(function, result);
-                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, ResponseGetBabyInfo));
-                responseCommon = ResponseGetBabyInfo;
+                ResponseGetBabyInfo responseGetBabyInfo = TextResponse.getBabyInfo(function, result);
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseGetBabyInfo));
+                responseCommon = responseGetBabyInfo;
                 break;
             case WebRequest.CLIENT_MESSAGE_QUERY_COOKBOOK:
-                ResponseGetCookbook ResponseGetCookbook = TextResponse.getCookbook(function, result);
-                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, ResponseGetCookbook));
-                responseCommon = ResponseGetCookbook;
+                ResponseGetCookbook responseGetCookbook = TextResponse.getCookbook(function, result);
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseGetCookbook));
+                responseCommon = responseGetCookbook;
                 break;
             case WebRequest.CLIENT_MESSAGE_QUERY_COURSES:
-                ResponseGetCourses ReponseGetCourses = TextResponse.getCoursesInfo(function, result);
-                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, ReponseGetCourses));
-                responseCommon = ReponseGetCourses;
+                ResponseGetCourses responseGetCourses = TextResponse.getCoursesInfo(function, result);
+                handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseGetCourses));
+                responseCommon = responseGetCourses;
                 break;
             case CLIENT_MESSAGE_DEV_NODE_ORDER:
                 dataCommon = TextResponse.responseWithNoData(result);
