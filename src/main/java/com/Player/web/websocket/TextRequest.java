@@ -130,8 +130,8 @@ public class TextRequest {
         // header carries only the function id and version.
         Header head = new Header();
         head.i = function;
-        // Every builder in this class sends protocol version 2 in the header.
-        head.v = 2;
+        // Every builder in this class sends the same protocol version in the header.
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         request.b = body;
         request.h = head;
         return request.toJsonString();
@@ -159,7 +159,7 @@ public class TextRequest {
         body.app_id = app_id;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         request.b = body;
         request.h = head;
         return request.toJsonString();
@@ -181,7 +181,7 @@ public class TextRequest {
         body.app_id=custom_flag;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         request.b = body;
         request.h = head;
         return request.toJsonString();
@@ -199,7 +199,7 @@ public class TextRequest {
         body.phone_areacode = phone_areacode;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         request.b = body;
         request.h = head;
         return request.toJsonString();
@@ -231,7 +231,7 @@ public class TextRequest {
         body.code = code;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         request.b = body;
         request.h = head;
         return request.toJsonString();
@@ -254,7 +254,7 @@ public class TextRequest {
         body.user_passwd = AesEncryptionUtil.encryptPassword(custom_flag, client_type, client_id, password);
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         request.b = body;
         request.h = head;
         return request.toJsonString();
@@ -275,7 +275,7 @@ public class TextRequest {
         body.disable_push = disable_push;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.b = body;
         request.h = head;
@@ -305,7 +305,7 @@ public class TextRequest {
         body.new_passwd = AesEncryptionUtil.encryptPassword(custom_flag, client_type, custom_id, new_passwd);
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.b = body;
         request.h = head;
@@ -322,7 +322,7 @@ public class TextRequest {
         body.send_lang = language;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         request.b = body;
         request.h = head;
         return request.toJsonString();
@@ -345,7 +345,7 @@ public class TextRequest {
         body.page_size = page_size;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.b = body;
         request.h = head;
@@ -386,7 +386,7 @@ public class TextRequest {
         body.custom_param = custom_param;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.b = body;
         request.h = head;
@@ -408,7 +408,7 @@ public class TextRequest {
         body.share_sou = from_user;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.b = body;
         request.h = head;
@@ -440,7 +440,7 @@ public class TextRequest {
         body.update_channelname = update_channelname;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.b = body;
         request.h = head;
@@ -457,7 +457,7 @@ public class TextRequest {
         body.client_lang = langId;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         request.b = body;
         request.h = head;
         return request.toJsonString();
@@ -487,7 +487,7 @@ public class TextRequest {
         body.no_login_mode = localLogin ? 1 : 0;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.b = body;
         request.h = head;
@@ -517,7 +517,7 @@ public class TextRequest {
         body.no_login_mode = localLogin ? 1 : 0;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.b = body;
         request.h = head;
@@ -539,7 +539,7 @@ public class TextRequest {
         body.no_login_mode = localLogin ? 1 : 0;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.b = body;
         request.h = head;
@@ -572,7 +572,7 @@ public class TextRequest {
         }
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.b = body;
         request.h = head;
@@ -601,7 +601,7 @@ public class TextRequest {
         body.platform_flag = platform_flag;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.b = body;
         request.h = head;
@@ -615,7 +615,7 @@ public class TextRequest {
         RequestCommon request = new RequestCommon();
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
         return request.toJsonString();
@@ -633,7 +633,7 @@ public class TextRequest {
         body.need_arm_state = need_arm_state;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -648,7 +648,7 @@ public class TextRequest {
         body.client_type = client_type;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -665,7 +665,7 @@ public class TextRequest {
         body.client_id = client_id;
         Header head = new Header();
         head.i = fuction;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -679,7 +679,7 @@ public class TextRequest {
         body.devs = devs;
         Header head = new Header();
         head.i = fuction;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -695,7 +695,7 @@ public class TextRequest {
         body.custom_flag = customFlag;
         Header head = new Header();
         head.i = fuction;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -710,7 +710,7 @@ public class TextRequest {
         body.dev_ch_num=dev_ch_num;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.b = body;
         request.h = head;
@@ -732,7 +732,7 @@ public class TextRequest {
 
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -749,7 +749,7 @@ public class TextRequest {
 
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         requet.h = head;
         requet.b = body;
@@ -763,7 +763,7 @@ public class TextRequest {
         body.contact = contact;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -779,7 +779,7 @@ public class TextRequest {
         body.link_ids = devs;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -793,7 +793,7 @@ public class TextRequest {
         body.scene_items = rooms;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -807,7 +807,7 @@ public class TextRequest {
         RequestCommon request = new RequestCommon();
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
         return request.toJsonString();
@@ -820,7 +820,7 @@ public class TextRequest {
         RequestCommon request = new RequestCommon();
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
 
@@ -837,7 +837,7 @@ public class TextRequest {
         body.ids = ids;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s=ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -853,7 +853,7 @@ public class TextRequest {
         body.ids = ids;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s=ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -869,7 +869,7 @@ public class TextRequest {
         body.link_ids = devs;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s=ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -885,7 +885,7 @@ public class TextRequest {
         body.id = senceId;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s=ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -909,7 +909,7 @@ public class TextRequest {
         body.birth_time = birth_time;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s=ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -927,7 +927,7 @@ public class TextRequest {
         body.client_lang = client_lang;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s=ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -939,7 +939,7 @@ public class TextRequest {
         body.devs = list;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s=ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -957,7 +957,7 @@ public class TextRequest {
         body.end_time = end_time;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s=ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -978,7 +978,7 @@ public class TextRequest {
         body.expire_time = expire_time;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s=ClientCore.SESSION_ID;
         request.h = head;
         request.b = body;
@@ -999,7 +999,7 @@ public class TextRequest {
         body.share_sou = from_user;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.b = body;
         request.h = head;
@@ -1015,7 +1015,7 @@ public class TextRequest {
         Header header = new Header();
         header.i = function;
         header.s = ClientCoreSCS.SESSION_ID;
-        header.v = 2;
+        header.v = ClientCore.CLIENT_MESSAGE_VERSION;
         requestCommon.b = requestBody;
         requestCommon.h = header;
         return requestCommon.toJsonString();
@@ -1042,7 +1042,7 @@ public class TextRequest {
         body.app_key = app_key;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         request.b = body;
         request.h = head;
         return request.toJsonString();
@@ -1072,7 +1072,7 @@ public class TextRequest {
         body.var_code = var_code;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         request.b = body;
         request.h = head;
         return request.toJsonString();
@@ -1092,7 +1092,7 @@ public class TextRequest {
         body.user_id = user_id;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         request.b = body;
         request.h = head;
         return request.toJsonString();
@@ -1109,7 +1109,7 @@ public class TextRequest {
         body.schema = schema;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = sessionId;
         request.b = body;
         request.h = head;
@@ -1127,7 +1127,7 @@ public class TextRequest {
         body.schema = schema;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = sessionId;
         requestFileDetail.b = body;
         requestFileDetail.h = head;
@@ -1141,7 +1141,7 @@ public class TextRequest {
         body.dev_id = dev_id;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s=ClientCore.SESSION_ID;
         requestDevShareInfo.b = body;
         requestDevShareInfo.h = head;
@@ -1155,7 +1155,7 @@ public class TextRequest {
         body.node_order = node_order;
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s=ClientCore.SESSION_ID;
         requestDevNodeSort.b = body;
         requestDevNodeSort.h = head;
@@ -1169,7 +1169,7 @@ public class TextRequest {
         RequestRefreshSession requestRefreshSession = new RequestRefreshSession();
         Header header = new Header();
         header.i = function;
-        header.v = 2;
+        header.v = ClientCore.CLIENT_MESSAGE_VERSION;
         header.s = ClientCore.SESSION_ID;
         requestRefreshSession.h = header;
         return requestRefreshSession.toJsonString();
@@ -1183,7 +1183,7 @@ public class TextRequest {
         RequestLogoutUserAccountBody body = new RequestLogoutUserAccountBody();
         Header head = new Header();
         head.i = function;
-        head.v = 2;
+        head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s=ClientCore.SESSION_ID;
         requestLogoutUserAccount.b = body;
         requestLogoutUserAccount.h = head;
@@ -1201,7 +1201,7 @@ public class TextRequest {
         body.custom_flag = customFlag;
         Header header = new Header();
         header.i = function;
-        header.v = 2 ;
+        header.v = ClientCore.CLIENT_MESSAGE_VERSION;
         header.s = ClientCore.SESSION_ID;
         requestSendEmailCode.b = body;
         requestSendEmailCode.h = header;
