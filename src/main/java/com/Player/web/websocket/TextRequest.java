@@ -654,17 +654,13 @@ public class TextRequest {
         request.b = body;
         return  request.toJsonString();
     }
-    /**
-     * The parameter is spelled fuction here and in the next few methods. It is still the header
-     * function id.
-     */
-    public static String resetPasswordContent(int fuction, String user_id, String client_id) {
+    public static String resetPasswordContent(int function, String user_id, String client_id) {
         RequestResetPassword request = new RequestResetPassword();
         RequestResetPasswordBody body = new RequestResetPasswordBody();
         body.user_id = user_id;
         body.client_id = client_id;
         Header head = new Header();
-        head.i = fuction;
+        head.i = function;
         head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
@@ -672,13 +668,13 @@ public class TextRequest {
         return request.toJsonString();
     }
 
-    public static String getDevStateContent(int fuction, String custom_flag, List<String> devs) {
+    public static String getDevStateContent(int function, String custom_flag, List<String> devs) {
         RequestDevState request = new RequestDevState();
         RequestDevStateBody body = new RequestDevStateBody();
         body.custom_flag = custom_flag;
         body.devs = devs;
         Header head = new Header();
-        head.i = fuction;
+        head.i = function;
         head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
@@ -686,7 +682,7 @@ public class TextRequest {
         return request.toJsonString();
     }
 
-    public static String queryUserInfo(int fuction, String userName, String customFlag, int client_type, String client_id) {
+    public static String queryUserInfo(int function, String userName, String customFlag, int client_type, String client_id) {
         RequestQueryUserInfo request = new RequestQueryUserInfo();
         RequestQueryUserInfoBody body = new RequestQueryUserInfoBody();
         body.user_id = userName;
@@ -694,7 +690,7 @@ public class TextRequest {
         body.client_type = client_type;
         body.custom_flag = customFlag;
         Header head = new Header();
-        head.i = fuction;
+        head.i = function;
         head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
         request.h = head;
@@ -739,11 +735,8 @@ public class TextRequest {
         return request.toJsonString();
     }
 
-    /**
-     * The local variable requet is used as is.
-     */
     public static String getShareDeviceList(int function,int shareType){
-        RequestGetDeviceShareInfo requet = new RequestGetDeviceShareInfo();
+        RequestGetDeviceShareInfo request = new RequestGetDeviceShareInfo();
         RequestGetDeviceShareInfoBody body = new RequestGetDeviceShareInfoBody();
         body.share_type = shareType;
 
@@ -751,9 +744,9 @@ public class TextRequest {
         head.i = function;
         head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s = ClientCore.SESSION_ID;
-        requet.h = head;
-        requet.b = body;
-        return requet.toJsonString();
+        request.h = head;
+        request.b = body;
+        return request.toJsonString();
     }
 
     public static String addReport(int function,String content,String contact){
@@ -1062,8 +1055,6 @@ public class TextRequest {
         body.user_name = user_name;
         body.user_phone = user_phone;
         body.user_email = user_email;
-        // user_phone is assigned twice. The second assignment writes the same value again.
-        body.user_phone=user_phone;
         body.active_type = active_type;
         body.client_lang = client_lang;
         // Encrypted with user_id the same way loginSCS encrypts with userName, so the two must
@@ -1149,7 +1140,7 @@ public class TextRequest {
     }
 
     public static String getDevNodeOrder(int function,String node_id,int node_order){
-        RequestDevNodeOrder requestDevNodeSort = new RequestDevNodeOrder();
+        RequestDevNodeOrder requestDevNodeOrder = new RequestDevNodeOrder();
         RequestDevNodeOrderBody body = new RequestDevNodeOrderBody();
         body.node_id = node_id;
         body.node_order = node_order;
@@ -1157,9 +1148,9 @@ public class TextRequest {
         head.i = function;
         head.v = ClientCore.CLIENT_MESSAGE_VERSION;
         head.s=ClientCore.SESSION_ID;
-        requestDevNodeSort.b = body;
-        requestDevNodeSort.h = head;
-        return requestDevNodeSort.toJsonString();
+        requestDevNodeOrder.b = body;
+        requestDevNodeOrder.h = head;
+        return requestDevNodeOrder.toJsonString();
     }
 
     /**
