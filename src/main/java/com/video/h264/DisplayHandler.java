@@ -29,9 +29,9 @@ public class DisplayHandler extends Handler
     public int VideoWidth  =352;
     public int VideoHeight =288;   
 
-    public DisplayHandler(PlayerCore PlayerCore, ImageView m) {
-        playercore = PlayerCore;
-        mImageView = m;
+    public DisplayHandler(PlayerCore playerCore, ImageView imageView) {
+        playercore = playerCore;
+        mImageView = imageView;
     }
 
     // what == 0 clears the last view; any other message carries the frame size in arg1/arg2
@@ -60,8 +60,8 @@ public class DisplayHandler extends Handler
             break;
         }
 
-        int tmpVideoWidth = (int) myMessage.arg1;
-        int tmpVideoHeight = (int) myMessage.arg2;
+        int tmpVideoWidth = myMessage.arg1;
+        int tmpVideoHeight = myMessage.arg2;
 
         VideoWidth = tmpVideoWidth;
         VideoHeight = tmpVideoHeight;
@@ -240,7 +240,7 @@ public class DisplayHandler extends Handler
 			rgbBuffer.position(0);
  
 
-			if (bm != null && rgbBuffer != null) {
+			if (bm != null) {
 				 
 				bm.copyPixelsFromBuffer(rgbBuffer);
 			}
