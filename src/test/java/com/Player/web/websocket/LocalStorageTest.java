@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 9 (local device tree), 5 (saved sessions), 23 (encryptDevId) and the saved server answers. */
+/** The local device tree, saved sessions, encryptDevId and the saved server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStorageTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 (vendor flags), 2, 3, 10, 21 and 22: the P2P client and the stream library calls. */
+/** The P2P client and the stream library calls: vendor flags, best UST server, device state, pre-connect, the old device list. */
 @RunWith(RobolectricTestRunner.class)
 public class P2pClientTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
-/** Job 25: requests over the one-shot WebSocket (ClientCore.isWebSocket), against the stand-in. */
+/** Requests over the one-shot WebSocket (ClientCore.isWebSocket), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketTransportTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
