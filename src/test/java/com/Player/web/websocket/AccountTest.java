@@ -27,7 +27,7 @@ import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
 import java.util.List;
 
-/** Account jobs through ClientCore against the web API stand-in, over HTTP (HTTPS in configure). */
+/** Account calls through ClientCore against the web API stand-in, over HTTP (HTTPS in configure). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Device, alarm, push, content and service jobs through ClientCore against the web API stand-in. */
+/** Device, alarm, push, content and service calls through ClientCore against the web API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
