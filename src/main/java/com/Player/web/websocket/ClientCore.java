@@ -45,10 +45,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManagerFactory;
 
 //相当于java版本的ClientCore，用来管理，处理客户端所有接口
@@ -100,14 +98,6 @@ public class ClientCore {
                 sc.init(null, tm.getTrustManagers(), null);
                 HttpsURLConnection.setDefaultSSLSocketFactory(sc
                         .getSocketFactory());
-                final HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-                HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-
-                    @Override
-                    public boolean verify(String s, SSLSession sslsession) {
-                        return hostnameVerifier.verify(s, sslsession);
-                    }
-                });
                 UseHttps = true;
                 return true;
             }
