@@ -110,7 +110,7 @@ public class PostClient {
 
     public void setBestServerUrl(String host, int port) {
         bestServerUrl = url(host, port);
-        bestWSServer = WebRequest.wsScheme() + host + ":" + WebRequest.aPort + "/umeye_ws_api";
+        bestWSServer = WebRequest.wsUrl(host);
     }
 
     /**

@@ -69,9 +69,12 @@ public class WebRequest {
      */
     public static boolean USER_HTTPS = true;
 
-    /** wss:// once ClientCore.setHttps succeeded (as PostClient's https URLs), ws:// before. */
-    static String wsScheme() {
-        return ClientCore.UseHttps && USER_HTTPS ? "wss://" : "ws://";
+    /**
+     * WebSocket API address on a host: wss:// once ClientCore.setHttps succeeded (as PostClient's
+     * https URLs), ws:// before.
+     */
+    static String wsUrl(String host) {
+        return (ClientCore.UseHttps && USER_HTTPS ? "wss://" : "ws://") + host + ":" + aPort + "/umeye_ws_api";
     }
 
     ClientCore clientCore;
@@ -1068,7 +1071,7 @@ public class WebRequest {
                 // lookup and again for the 5 s timer.
                 if (inetAddresses != null) {
                     for (int i = 0; i < inetAddresses.length; i++) {
-                        probe(wsScheme() + inetAddresses[i].getHostAddress() + ":" + aPort + "/umeye_ws_api");
+                        probe(wsUrl(inetAddresses[i].getHostAddress()));
                     }
                 }
                 super.handleMessage(msg);
@@ -1334,7 +1337,7 @@ public class WebRequest {
                 // A successful server query repoints ipAddress at the user's auth server, so later
                 // WebSocket requests go there instead of the probed domain address.
                 if (responseServer != null && responseServer.b != null && responseServer.h.e == SERVER_RESPONSE_SUCCEED) {
-                    ipAddress = wsScheme() + responseServer.b.auth_ip + ":" + aPort + "/umeye_ws_api";
+                    ipAddress = wsUrl(responseServer.b.auth_ip);
                 }
                 handler.sendMessage(Message.obtain(handler, WebRequest.SERVER_RESPONSE_SUCCEED, responseServer));
                 responseCommon = responseServer;
